@@ -1,0 +1,8 @@
+package com.android.ugshoujibao.global;
+
+public enum EFontSize {
+	SMALL,
+	MIDDLE,
+	BIG,
+	BIGGEST;
+}

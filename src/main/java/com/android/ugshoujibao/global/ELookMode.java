@@ -1,0 +1,6 @@
+package com.android.ugshoujibao.global;
+
+public enum ELookMode {
+	PICTURE,
+	WORD;
+}
