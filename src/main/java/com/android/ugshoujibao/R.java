@@ -539,6 +539,8 @@ public final class R {
         public static final int selected_view = 2131034117;
         public static final int slideBar = 2131034332;
         public static final int slidingmenumain = 2131034311;
+        public static final int sv_customvideoplayer_screen = 2131034149;
+        public static final int sv_regdialog_client = 2131034178;
         public static final int textView1 = 2131034312;
         public static final int textView_AlertDialog_Client = 2131034160;
         public static final int textView_AlertDialog_Title = 2131034159;
