@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import com.android.ugshoujibao.customwidget.StringConverter;
 import com.android.ugshoujibao.customwidget.UyghurSyllable;
@@ -13,7 +12,6 @@ import com.android.ugshoujibao.global.GlobalVariable;
 
 /* J37: the Uyghur text conversion the custom text views draw with. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class TextConversionTest {
 	@Test
 	public void shapesReversesAndSplitsUyghurText() {
