@@ -285,6 +285,9 @@ public class MainScreen extends Activity implements AutoListView.OnRefreshListen
         initAutoList();
         initSlidingMenu();
         init();
+
+        // 帮助画面（只显示一次）
+        HelperScreen.ShowHelperScreen(this);
     }
 
     private void init() {

@@ -87,6 +87,8 @@ public class CustomListViewAdapter extends ACustomBaseAdapter {
 					data.add(new CustomPictureNewsItem(jsobj_item));
 				} else if (jsobj_item.getString(ECustomItemModel.MODEL.getValue()).toLowerCase().equals(ECustomItemModel.VIDEONEWS.getValue())) {
 					data.add(new CustomVideoNewsItem(jsobj_item));
+				} else if (jsobj_item.getString(ECustomItemModel.MODEL.getValue()).toLowerCase().equals(ECustomItemModel.SIGLEPICTUREAD.getValue())) {
+					data.add(new CustomSiglePictureAdItem(jsobj_item));
 				}
 			}
 		}

@@ -108,9 +108,9 @@ public class CustomNavigateBarItem implements ICustomListItem, ViewPager.OnPageC
 		long itemId = 0;
 		try
 		{
-			// The id always comes from the first element, whatever page is shown. It stays 0 on an
-			// empty array or a missing id.
-			itemId = jsonArray.getJSONObject(0).getInt("id");
+			// The id follows the page being shown, as the model does. It stays 0 on an empty array
+			// or a missing id.
+			itemId = jsonArray.getJSONObject(this._currentPageIndex).getInt("id");
 		}
 		catch (JSONException e)
 		{

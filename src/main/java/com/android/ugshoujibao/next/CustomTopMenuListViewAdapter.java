@@ -68,9 +68,8 @@ public class CustomTopMenuListViewAdapter extends BaseAdapter {
 				// 构造新JsonObject
 				JSONObject jodata = new JSONObject();
 				jodata.put("ch_id", jo.getInt("ch_id"));
-				// The name is stored already passed through _UTEXT, and getView applies _UTEXT
-				// again when it displays it.
-				jodata.put("ch_name", GlobalVariable._UTEXT(jo.getString("ch_name")));
+				// The name is stored as it came; getView passes it through _UTEXT when it displays it.
+				jodata.put("ch_name", jo.getString("ch_name"));
 				jodata.put("textcolor", "#003366");
 				jodata.put("ch_pic", jo.getString("ch_pic"));
 				jodata.put("ch_order", jo.getInt("ch_order"));
