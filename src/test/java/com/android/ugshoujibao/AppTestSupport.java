@@ -3,6 +3,7 @@ package com.android.ugshoujibao;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,8 +22,21 @@ import newsserver.NewsServer;
 
 /* Runs the app as a device would, against the news server of stubs/. */
 public class AppTestSupport {
+	private static String pristine;
+
+	/* the news server, its data as its data file has it */
 	public static NewsServer server() throws Exception {
-		return NewsServer.start();
+		NewsServer server = NewsServer.start();
+		if (pristine == null)
+			pristine = server.data.toString();
+		JSONObject data = new JSONObject(pristine);
+		for (java.util.Iterator<String> keys = data.keys(); keys.hasNext();) {
+			String key = keys.next();
+			server.data.put(key, data.get(key));
+		}
+		server.counters.clear();
+		server.subscribed.clear();
+		return server;
 	}
 
 	/* lets the main looper run until the condition holds (network replies come from other threads) */
@@ -30,7 +45,7 @@ public class AppTestSupport {
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out waiting");
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
@@ -45,7 +60,7 @@ public class AppTestSupport {
 
 	/* from the launcher, past the splash, into the home screen with its list loaded */
 	public static MainScreen startApp() throws Exception {
-		server();
+		NewsServer.start();
 		Robolectric.buildActivity(WelcomeScreen.class).setup();
 		MainScreen main = nextScreen(MainScreen.class);
 		waitFor(() -> ((android.widget.ListView) main.findViewById(R.id.listView_mainscreen_list)).getAdapter() != null);
