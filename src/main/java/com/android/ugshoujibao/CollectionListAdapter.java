@@ -256,6 +256,7 @@ public class CollectionListAdapter extends BaseAdapter
 			else
 				holder.imgIcon.setVisibility(View.VISIBLE);
 			holder.imgTimeFlag.setVisibility(View.VISIBLE);
+			holder.soundicon.setVisibility(View.VISIBLE);
 			// The model name is matched case-insensitively. An unmatched model keeps whatever flag
 			// image the recycled view last had.
 			if (_data.get(position).getModel().toLowerCase().equals("simplenews"))

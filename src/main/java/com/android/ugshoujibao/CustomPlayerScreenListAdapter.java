@@ -323,7 +323,7 @@ public class CustomPlayerScreenListAdapter extends BaseAdapter {
 		//update view
 		try {
 			// The icon is loaded even in WORD mode, where it is then hidden.
-			ImageLoader.getInstance().displayImage(_data.get(position).getString("item_icon"), holder.imgIcon, options);
+			ImageLoader.getInstance().displayImage(_data.get(position).getString("item_icon"), holder.imgIcon, getImageLoaderOption());
 			// Visibility is reset on every call because a recycled row keeps its previous state.
 			holder.txtText.setVisibility(View.VISIBLE);
 			holder.txtTime.setVisibility(View.VISIBLE);

@@ -374,7 +374,7 @@ public class NewsScreen extends Activity {
 		//---------------------------
 		String template = nshr.getTemplate();
 		template = repair(template);
-		htmlString = htmlString.replaceAll("\\{html\\}", template);
+		htmlString = htmlString.replace("{html}", template);
 		//--------------------------
 		_webview.loadDataWithBaseURL(null, htmlString, "text/html", "utf-8", null);
 	}

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 /**
  * Plays a list of news audio items. The adapter's selected index sits one below the list position:
- * a tap at position p selects p - 1, and playsound reads item selected + 1.
+ * a tap at position p selects p - 1, and playsound plays the selected item.
  */
 public class PlayerScreen extends Activity implements AutoListView.OnRefreshListener, AutoListView.OnLoadListener, INewsSoundPlayer{
 	private int _typeid;
@@ -245,7 +245,7 @@ public class PlayerScreen extends Activity implements AutoListView.OnRefreshList
 	}
 	
 	private void initPlayList(){
-		// With start index 4 and count 10, selected becomes 5 and playsound reads item 6. Nothing
+		// With start index 4 and count 10, selected becomes 5 and playsound plays item 5. Nothing
 		// plays if the start item is last or not found.
 		int index = _cpsla.getIndexFromNewsID(_newsid);
 		LogUtils.Log_d("initPlayList index:"+index);
@@ -264,7 +264,7 @@ public class PlayerScreen extends Activity implements AutoListView.OnRefreshList
 	private void playsound(){
 		try {		
 			JSONObject jsobjItemData;
-			int index = _cpsla.getSelectedIndex() + 1;
+			int index = _cpsla.getSelectedIndex();
 			jsobjItemData = (JSONObject)_cpsla.getItem(index);
 		
 			// 从网络检查当前网络状态		
@@ -314,7 +314,7 @@ public class PlayerScreen extends Activity implements AutoListView.OnRefreshList
 	       	}
 	    	else{
 	    		_player.playUrl(url);
-	    		_soundbuttonstate = false;
+	    		_soundbuttonstate = true;
 	    		_imgNewsSoundPlay.setBackgroundResource(R.drawable.sound_button_style);
 	    		_imgNewsSoundPlayEx.setBackgroundResource(R.drawable.sound_button_style);
 	    	}

@@ -24,8 +24,9 @@ import newsserver.NewsServer;
 public class AppTestSupport {
 	private static String pristine;
 
-	/* the news server, its data as its data file has it */
+	/* a fresh start: no screen left from an earlier test, and the news server with its data as its file has it */
 	public static NewsServer server() throws Exception {
+		MyApplication.getInstance().ClearList();
 		NewsServer server = NewsServer.start();
 		if (pristine == null)
 			pristine = server.data.toString();

@@ -196,6 +196,7 @@ public class CustomVideoPlayerActivity extends Activity  implements SurfaceHolde
 			_mediaplayer.setOnBufferingUpdateListener(this);
 			_mediaplayer.setOnPreparedListener(this);
 			_mediaplayer.setOnCompletionListener(this);
+			_mediaplayer.setOnErrorListener(this);
 		} 
 		catch (Exception ex) 
 		{

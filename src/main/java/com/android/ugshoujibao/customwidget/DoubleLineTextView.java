@@ -55,6 +55,9 @@ public class DoubleLineTextView extends TextView
 	{
 		
 		_text = text.toString();
+		// The lines of the previous text are laid out again for the new one.
+		if(_lines != null)
+			_lines.clear();
 		super.setText("", type); 
 		
 	}
