@@ -66,6 +66,8 @@ public class ArticleTest {
 	}
 
 	static String toast() {
+		if (ShadowToast.getLatestToast() == null)
+			return "";
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txtv_custom_toast_text)).getText().toString();
 	}
 
