@@ -97,8 +97,7 @@ public class Notifier {
           LogUtils.Log_w("\u65b0\u95fb\u63a8\u9001\u5185\u5bb9\u9a8c\u8bc1\u5931\u8d25");
           return;
         } else {
-          // The model is matched ignoring case here. The screen choice later compares
-          // "picturenews" exactly, so "PictureNews" passes this check yet opens NewsScreen.
+          // The model is matched ignoring case here and in the screen choice.
           if (model.toLowerCase().equals("simplenews")
               || model.toLowerCase().equals("audionews")
               || model.toLowerCase().equals("videonews")
@@ -198,7 +197,7 @@ public class Notifier {
 
       Intent intent;
 
-      if (model.equals("picturenews")) {
+      if (model.equalsIgnoreCase("picturenews")) {
         intent = new Intent(_context, GalleryScreen.class);
       } else {
         intent = new Intent(_context, NewsScreen.class);
@@ -252,7 +251,7 @@ public class Notifier {
 
       Intent intent;
 
-      if (model.equals("picturenews")) {
+      if (model.equalsIgnoreCase("picturenews")) {
         intent = new Intent(_context, GalleryScreen.class);
       } else {
         intent = new Intent(_context, NewsScreen.class);
