@@ -18,6 +18,10 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.android.ugshoujibao.global.EFontSize;
+import com.android.ugshoujibao.global.ELookMode;
+import com.android.ugshoujibao.global.GlobalVariable;
+
 import newsserver.NewsServer;
 
 /* Runs the app as a device would, against the news server of stubs/. */
@@ -27,6 +31,9 @@ public class AppTestSupport {
 	/* a fresh start: no screen left from an earlier test, and the news server with its data as its file has it */
 	public static NewsServer server() throws Exception {
 		MyApplication.getInstance().ClearList();
+		GlobalVariable.GUMShareKeyValue = null;
+		GlobalVariable.FSize = EFontSize.MIDDLE;
+		GlobalVariable.LMode = ELookMode.PICTURE;
 		NewsServer server = NewsServer.start();
 		if (pristine == null)
 			pristine = server.data.toString();
@@ -88,6 +95,17 @@ public class AppTestSupport {
 		} catch (ReflectiveOperationException e) {
 			return view.getText().toString();
 		}
+	}
+
+	/* the view with this id in the newest dialog showing that has it, or null */
+	public static View inDialog(int id) {
+		List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			View view = dialogs.get(i).isShowing() ? dialogs.get(i).getWindow().getDecorView().findViewById(id) : null;
+			if (view != null)
+				return view;
+		}
+		return null;
 	}
 
 	/* the texts the visible views of a screen show */

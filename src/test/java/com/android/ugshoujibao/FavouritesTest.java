@@ -1,6 +1,7 @@
 package com.android.ugshoujibao;
 
 import static com.android.ugshoujibao.AppTestSupport.drawnText;
+import static com.android.ugshoujibao.AppTestSupport.inDialog;
 import static com.android.ugshoujibao.AppTestSupport.nextScreen;
 import static com.android.ugshoujibao.AppTestSupport.server;
 import static com.android.ugshoujibao.AppTestSupport.startApp;
@@ -13,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -90,16 +90,13 @@ public class FavouritesTest {
 
 		// long press: delete this one, then delete all
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 1011L);
-		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		ListView menu = (ListView) dialog.findViewById(R.id.lstv_radiodialog_listview);
-		menu.performItemClick(null, 1, 1);
-		dialog.findViewById(R.id.btn_radiodialog_yes).performClick();
+		((ListView) inDialog(R.id.lstv_radiodialog_listview)).performItemClick(null, 1, 1);
+		inDialog(R.id.btn_radiodialog_yes).performClick();
 		assertEquals(1010L, list.getAdapter().getItemId(0));
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 1010L);
-		dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		((ListView) dialog.findViewById(R.id.lstv_radiodialog_listview)).performItemClick(null, 2, 2);
-		dialog.findViewById(R.id.btn_radiodialog_yes).performClick();
+		((ListView) inDialog(R.id.lstv_radiodialog_listview)).performItemClick(null, 2, 2);
+		inDialog(R.id.btn_radiodialog_yes).performClick();
 		assertEquals(0, list.getAdapter().getCount());
 	}
 }

@@ -1,5 +1,6 @@
 package com.android.ugshoujibao;
 
+import static com.android.ugshoujibao.AppTestSupport.inDialog;
 import static com.android.ugshoujibao.AppTestSupport.nextScreen;
 import static com.android.ugshoujibao.AppTestSupport.server;
 import static com.android.ugshoujibao.AppTestSupport.startApp;
@@ -8,7 +9,6 @@ import static com.android.ugshoujibao.ArticleTest.bridge;
 import static com.android.ugshoujibao.ArticleTest.open;
 import static com.android.ugshoujibao.ArticleTest.toast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import android.content.Intent;
@@ -90,8 +89,7 @@ public class GallerySearchTest {
 		assertEquals(info[0], toast());
 
 		screen.findViewById(R.id.imageButton_galleryscreen_share).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		assertNotNull(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.lstv_radiodialog_listview));
+		waitFor(() -> inDialog(R.id.lstv_radiodialog_listview) != null);
 
 		screen.findViewById(R.id.imageButton_galleryscreen_return).performClick();
 		assertTrue(screen.isFinishing());

@@ -1,11 +1,9 @@
 package com.android.ugshoujibao;
 
-import static com.android.ugshoujibao.AppTestSupport.nextScreen;
 import static com.android.ugshoujibao.AppTestSupport.server;
 import static com.android.ugshoujibao.AppTestSupport.startApp;
 import static com.android.ugshoujibao.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

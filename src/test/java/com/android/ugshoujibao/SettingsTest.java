@@ -1,6 +1,7 @@
 package com.android.ugshoujibao;
 
 import static com.android.ugshoujibao.AppTestSupport.drawnText;
+import static com.android.ugshoujibao.AppTestSupport.inDialog;
 import static com.android.ugshoujibao.AppTestSupport.nextScreen;
 import static com.android.ugshoujibao.AppTestSupport.server;
 import static com.android.ugshoujibao.AppTestSupport.startApp;
@@ -22,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import android.content.Intent;
@@ -48,8 +48,6 @@ public class SettingsTest {
 	public void setUp() throws Exception {
 		server = server();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		GlobalVariable.FSize = EFontSize.BIG;
-		GlobalVariable.LMode = ELookMode.PICTURE;
 	}
 
 	private static SettingScreen settings() throws Exception {
@@ -69,9 +67,8 @@ public class SettingsTest {
 	}
 
 	private static void choose(int option) {
-		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		((ListView) dialog.findViewById(R.id.lstv_radiodialog_listview)).performItemClick(null, option, option);
-		dialog.findViewById(R.id.btn_radiodialog_yes).performClick();
+		((ListView) inDialog(R.id.lstv_radiodialog_listview)).performItemClick(null, option, option);
+		inDialog(R.id.btn_radiodialog_yes).performClick();
 	}
 
 	@Test
@@ -166,8 +163,8 @@ public class SettingsTest {
 		JSONArray config = server.data.getJSONObject("appConfig").getJSONArray("config");
 		config.getJSONObject(0).put("value", 2);
 		MainScreen main = startApp();
-		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		dialog.findViewById(R.id.button_AlertDialog_Yes).performClick();
+		waitFor(() -> inDialog(R.id.button_AlertDialog_Yes) != null);
+		inDialog(R.id.button_AlertDialog_Yes).performClick();
 		waitFor(() -> main.isFinishing());
 		Intent install = shadowOf(main).getNextStartedActivity();
 		while (install != null && !Intent.ACTION_VIEW.equals(install.getAction()))
@@ -180,7 +177,8 @@ public class SettingsTest {
 		apk.delete();
 		config.getJSONObject(1).put("value", 1);
 		MainScreen forced = startApp();
-		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.button_AlertDialog_No).performClick();
+		waitFor(() -> inDialog(R.id.button_AlertDialog_No) != null);
+		inDialog(R.id.button_AlertDialog_No).performClick();
 		waitFor(() -> forced.isFinishing() && apk.exists());
 	}
 

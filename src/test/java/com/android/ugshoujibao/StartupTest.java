@@ -1,5 +1,6 @@
 package com.android.ugshoujibao;
 
+import static com.android.ugshoujibao.AppTestSupport.inDialog;
 import static com.android.ugshoujibao.AppTestSupport.nextScreen;
 import static com.android.ugshoujibao.AppTestSupport.server;
 import static com.android.ugshoujibao.AppTestSupport.startApp;
@@ -18,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -90,8 +90,7 @@ public class StartupTest {
 	public void backAsksAndYesClosesEveryScreen() throws Exception {
 		MainScreen main = startApp();
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		dialog.findViewById(R.id.button_AlertDialog_Yes).performClick();
+		inDialog(R.id.button_AlertDialog_Yes).performClick();
 		assertTrue(main.isFinishing());
 		assertEquals("com.android.ugshoujibao.service.ACTION.CLEARCACHE",
 				shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() - 1).getAction());
