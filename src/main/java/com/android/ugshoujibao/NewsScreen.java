@@ -563,10 +563,10 @@ public class NewsScreen extends Activity {
 		
 		@JavascriptInterface
         public void call_java_func_newsgroup(int id, String model){
-			_model = model;
 			if(model.toLowerCase().equals("simplenews") == true ||
 					model.toLowerCase().equals("audionews") == true ||
 					model.toLowerCase().equals("videonews") == true){
+				_model = model;
 				loaddata(model, id);
 			}else if(model.toLowerCase().equals("picturenews") == true){
 				Intent intent = new Intent(NewsScreen.this, GalleryScreen.class);

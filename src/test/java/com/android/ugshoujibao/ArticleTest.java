@@ -26,6 +26,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.ugshoujibao.db.UserCollection;
 import com.android.ugshoujibao.next.GalleryScreen;
 import com.android.ugshoujibao.next.SearchScreen;
 
@@ -110,6 +111,8 @@ public class ArticleTest {
 		Intent gallery = shadowOf(article).getNextStartedActivity();
 		assertEquals(GalleryScreen.class.getName(), gallery.getComponent().getClassName());
 		assertEquals(1004L, gallery.getLongExtra("ID", 0));
+		article.findViewById(R.id.imageButton_news_collection).performClick();
+		assertEquals("simplenews", new UserCollection(article).getAllMainList(1).get(0).getModel());
 
 		bridge(article).call_java_func_keywordClick("\u0645\u06D5\u0643\u062A\u06D5\u067E");
 		Intent search = shadowOf(article).getNextStartedActivity();

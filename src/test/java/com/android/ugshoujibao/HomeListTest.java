@@ -34,6 +34,7 @@ import android.widget.ListView;
 import android.widget.ViewFlipper;
 
 import com.android.ugshoujibao.customwidget.AutoListView;
+import com.android.ugshoujibao.customwidget.CustomSingleLineTextView;
 import com.android.ugshoujibao.next.CustomListViewAdapter;
 import com.android.ugshoujibao.next.CustomNavigateBarItem;
 import com.android.ugshoujibao.next.GalleryScreen;
@@ -115,6 +116,10 @@ public class HomeListTest {
 			waitFor(() -> ids(list).size() > before);
 		}
 		assertEquals(11, ids(list).size());
+		CustomListViewAdapter rows = (CustomListViewAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		for (int i = 0; i < rows.getCount(); i++)
+			if ("siglepicturead".equals(rows.getModel(i)))
+				assertTrue(rows.getView(i, null, list).findViewById(R.id.txtv_siglepicture_ad_model_item_title) instanceof CustomSingleLineTextView);
 		assertTrue(list.getIsLoadFull());
 	}
 

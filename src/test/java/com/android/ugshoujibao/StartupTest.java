@@ -81,6 +81,8 @@ public class StartupTest {
 		TextView skip = (TextView) welcome.findViewById(R.id.btn_skippage);
 		assertEquals(View.VISIBLE, skip.getVisibility());
 		assertEquals(View.VISIBLE, welcome.findViewById(R.id.linearLayout_XhsFlag).getVisibility());
+		assertEquals("\u5E7F\u544A", ((TextView) welcome.findViewById(R.id.txtv_chinaflag)).getText().toString());
+		assertEquals("\uFE8B\uFE8E\uFE97\uFEFC\uFEB5 5", skip.getText().toString());
 		waitFor(() -> skip.getText().toString().contains("(4)"));
 		skip.performClick();
 		assertEquals(MainScreen.class, nextScreen(MainScreen.class).getClass());
