@@ -139,6 +139,7 @@ public class LookImageScreen extends Activity
 				// px give a 120 px drawer.
 				_sd.getLayoutParams().height = _mla.getSigleLineHeight() 
 						* _mla.getCount();
+				_sd.requestLayout();
 				
 			}});
 		

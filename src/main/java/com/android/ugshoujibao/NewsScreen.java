@@ -157,7 +157,10 @@ public class NewsScreen extends Activity {
 						toast.show();
 						LogUtils.Log_w("数据收藏出现异常:" + e.getMessage());
 					}
-				}catch(JSONException e){}
+				}catch(Exception e){
+					CustomToast toast = new CustomToast(NewsScreen.this, NewsScreen.this.getResources().getStringArray(R.array.newsscreen_collection_info)[3]);
+					toast.show();
+				}
 			}
 		});
 		
@@ -171,7 +174,7 @@ public class NewsScreen extends Activity {
 				}else{
 					try {
 						StartShare();
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						LogUtils.Log_w("打开分享对话框出现异常");
 					}
 				}
@@ -221,8 +224,7 @@ public class NewsScreen extends Activity {
 	
 	public String getFromAssets(String fileName){ 
 		String result = ""; 
-		try {
-			InputStream in = this.getResources().getAssets().open(fileName); 
+		try (InputStream in = this.getResources().getAssets().open(fileName)) {
 			//获取文件的字节数
 			int lenght = in.available();
 			//创建byte数组
@@ -507,7 +509,7 @@ public class NewsScreen extends Activity {
 					GlobalVariable.GUMShareKeyValue = new UMShareKeyValue(NewsScreen.this, shareString);
 					try {
 						StartShare();
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						LogUtils.Log_w("打开分享对话框出现异常");
 					}
 					break;	

@@ -57,6 +57,7 @@ public class PlayerScreen extends Activity implements AutoListView.OnRefreshList
 	private TextView _txtPlayInfo;
 
 	private TelephonyManager _telephony;
+	private PhoneStatReceiver _phonelistener;
 	
 	private CustomPlayerScreenListAdapter _cpsla;
 	private GetPlayerListDAO _gpldao;
@@ -67,8 +68,8 @@ public class PlayerScreen extends Activity implements AutoListView.OnRefreshList
 	private UserCollection _collection;
 
 	/**
-	 * Cleared on each tap-to-play and set again only in Prepared(), so taps before the player is
-	 * ready are dropped.
+	 * Cleared on each tap-to-play and set again in Prepared(), or when the track can't play, so taps
+	 * before the player is ready are dropped.
 	 */
 	private boolean _canPlay;
 	private boolean _soundbuttonstate;
@@ -320,8 +321,9 @@ public class PlayerScreen extends Activity implements AutoListView.OnRefreshList
 	    	}
 		} catch (JSONException e) {
 			// A missing URL key throws here and is only logged; nothing new plays, and the old
-			// player is kept only if the throw came before stopsound.
+			// player is kept only if the throw came before stopsound. Another row can be tapped.
 			LogUtils.Log_w("播放器页面播放函数出现异常");
+			_canPlay = true;
 		}
 	}
 	
@@ -373,6 +375,7 @@ public class PlayerScreen extends Activity implements AutoListView.OnRefreshList
 			}
 
 		} catch (JSONException e) {
+			LogUtils.Log_w("打开分享对话框出现异常");
 		}
 	}
 
@@ -403,6 +406,7 @@ public class PlayerScreen extends Activity implements AutoListView.OnRefreshList
 
 	@Override
 	public void SoundComplete(){	
+		_canPlay = true;
 		// Near the end of what is loaded, fetch more first. With count 20, dx is 17, so selected
 		// 18 or 19 triggers a load when the list is not full. The 6003 case then advances and
 		// plays.
@@ -427,7 +431,8 @@ public class PlayerScreen extends Activity implements AutoListView.OnRefreshList
 	// ********************** 通话系统 *********************
 	private void createPhoneListener(){
 		_telephony = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
-		_telephony.listen(new PhoneStatReceiver(), PhoneStateListener.LISTEN_CALL_STATE);
+		_phonelistener = new PhoneStatReceiver();
+		_telephony.listen(_phonelistener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 	
     private class PhoneStatReceiver extends PhoneStateListener { 	 
@@ -489,8 +494,10 @@ public class PlayerScreen extends Activity implements AutoListView.OnRefreshList
 
 	@Override
 	protected void onDestroy() {
-		// Stops playback before removing this activity from the application's list.
+		// Stops playback and the call-state listener before removing this activity from the
+		// application's list.
 		stopsound();
+		_telephony.listen(_phonelistener, PhoneStateListener.LISTEN_NONE);
 		MyApplication.getInstance().DelActivity(this);
 		super.onDestroy();
 	}

@@ -81,7 +81,8 @@ public class SPSMSRegister implements CustomInputDialog.IOnClickListener {
 				try {
 					SendMessage();
 				} catch (Exception e) {
-
+					// No send status will come, so the receiver is not kept.
+					unregisterSmsDeliveredReceiver();
 				}
 			}
 		}).start();

@@ -441,8 +441,9 @@ public class SettingScreen extends Activity implements CustomRadioDialog.IRadioD
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 			case 802:{
-					//安装包下载完成
-					_appupload.InstallApk();	
+					//安装包下载完成（设置页面已关闭时不再安装）
+					if(_appupload != null)
+						_appupload.InstallApk();	
 					break;
 				}
 			}

@@ -270,7 +270,8 @@ public class WelcomeScreen extends Activity {
 						lllogo = (LinearLayout)findViewById(R.id.clientLayout);																			
 						
 						FileInputStream fis = new FileInputStream(file);
-						Bitmap bmp = BitmapFactory.decodeStream(fis);						
+						Bitmap bmp = BitmapFactory.decodeStream(fis);
+						fis.close();
 						lllogo.setBackgroundDrawable(new BitmapDrawable(bmp)); ;							
 						
 						isdisplayad = true;

@@ -82,19 +82,27 @@ public class AppTestSupport {
 			f.setAccessible(true);
 			String text = (String) f.get(view);
 			try {
-				java.lang.reflect.Field l = view.getClass().getDeclaredField("_lines");
-				l.setAccessible(true);
-				for (Object line : (List<?>) l.get(view)) {
-					java.lang.reflect.Field t = line.getClass().getDeclaredField("text");
-					t.setAccessible(true);
-					text = t.get(line) + text;
-				}
+				for (String line : lines(view))
+					text = line + text;
 			} catch (NoSuchFieldException e) {
 			}
 			return text.trim();
 		} catch (ReflectiveOperationException e) {
 			return view.getText().toString();
 		}
+	}
+
+	/* the lines a custom view or the notification drawer laid its text out in */
+	public static List<String> lines(Object owner) throws ReflectiveOperationException {
+		java.lang.reflect.Field l = owner.getClass().getDeclaredField("_lines");
+		l.setAccessible(true);
+		List<String> out = new ArrayList<String>();
+		for (Object line : (List<?>) l.get(owner)) {
+			java.lang.reflect.Field t = line.getClass().getDeclaredField("text");
+			t.setAccessible(true);
+			out.add((String) t.get(line));
+		}
+		return out;
 	}
 
 	/* the view with this id in the newest dialog showing that has it, or null */

@@ -88,9 +88,13 @@ public class ArticleTest {
 	}
 
 	@Test
-	public void articleHtmlIsInsertedLiterally() throws Exception {
-		server.data.getJSONArray("items").getJSONObject(0).put("body", "<p>$1 \\ 5$</p>");
-		assertTrue(page(open("simplenews", 1001)).contains("<p>$1 \\ 5$</p>"));
+	public void articleHtmlIsInsertedLiterallyAndItsPlainFieldsAsText() throws Exception {
+		server.data.getJSONArray("items").getJSONObject(0).put("body", "<p>$1 \\ 5$</p>")
+				.put("title", "A<b>").put("source", "R&D").put("editorial", "\"Ali\"").put("summary", "1 < 2");
+		String page = page(open("simplenews", 1001));
+		assertTrue(page.contains("<p>$1 \\ 5$</p>"));
+		for (String text : new String[] { "A&lt;b&gt;", "R&amp;D", "&quot;Ali&quot;", "1 &lt; 2" })
+			assertTrue(text, page.contains(">" + text + "<"));
 	}
 
 	@Test

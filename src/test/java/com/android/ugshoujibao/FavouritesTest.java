@@ -24,6 +24,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.ugshoujibao.db.PushNews;
 import com.android.ugshoujibao.db.UserCollection;
 import com.android.ugshoujibao.db.UserCollection_MetaData;
 import com.android.ugshoujibao.next.GalleryScreen;
@@ -53,6 +54,8 @@ public class FavouritesTest {
 	public void favouritesListNewestFirstPageByPageAndOpenDeleteDeleteAll() throws Exception {
 		MainScreen main = startApp();
 		JSONArray items = AppTestSupport.server().data.getJSONArray("items");
+		// the database file is shared: another table's helper may create it first
+		new PushNews(main).getListCount();
 		UserCollection db = new UserCollection(main);
 		for (int i = 0; i < items.length(); i++) {
 			JSONObject item = items.getJSONObject(i);

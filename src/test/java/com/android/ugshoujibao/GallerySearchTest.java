@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,7 @@ import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
 import com.android.ugshoujibao.customwidget.AutoListView;
+import com.android.ugshoujibao.global.GlobalVariable;
 import com.android.ugshoujibao.next.GalleryScreen;
 import com.android.ugshoujibao.next.SearchScreen;
 import com.android.ugshoujibao.next.SearchScreenListAdapter;
@@ -50,9 +53,18 @@ import newsserver.NewsServer;
 /* J17 picture gallery, J18 image viewer and saving a picture, J13 search. */
 @RunWith(RobolectricTestRunner.class)
 public class GallerySearchTest {
+	private NewsServer server;
+
 	@Before
 	public void resetServer() throws Exception {
-		server();
+		server = server();
+	}
+
+	private JSONObject item(int id) throws Exception {
+		JSONArray items = server.data.getJSONArray("items");
+		for (int i = 0; ; i++)
+			if (items.getJSONObject(i).getInt("id") == id)
+				return items.getJSONObject(i);
 	}
 
 	private static GalleryScreen gallery(long id) throws Exception {
@@ -93,6 +105,10 @@ public class GallerySearchTest {
 
 		screen.findViewById(R.id.imageButton_galleryscreen_return).performClick();
 		assertTrue(screen.isFinishing());
+
+		// a story without pictures opens with no page
+		item(1008).put("imgurls", new JSONArray()).put("contents", new JSONArray());
+		assertEquals(0, ((ViewPager) gallery(1008).findViewById(R.id.galleryscreen_viewPager)).getAdapter().getCount());
 	}
 
 	@Test
@@ -108,8 +124,14 @@ public class GallerySearchTest {
 		SlidingDrawer drawer = (SlidingDrawer) viewer.findViewById(R.id.sd_lookimagescreen_sliding);
 		drawer.open();
 		ListView menu = (ListView) viewer.findViewById(R.id.lstv_lookimagescreen_menu);
+		// many pictures saved before: none is overwritten
+		File saved = new File(Environment.getExternalStorageDirectory(), GlobalVariable.APP_SDCARD_ROOT_PICTURESAVE);
+		saved.mkdirs();
+		for (int i = 1; i <= 1001; i++)
+			new File(saved, "rasim_" + i + ".png").createNewFile();
 		menu.performItemClick(null, 0, 0);
 		waitFor(() -> toast().equals(viewer.getResources().getStringArray(R.array.saveimageinfo_list)[1]));
+		assertEquals(1002, saved.list().length);
 		Intent scan = null;
 		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
 			if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction()))
@@ -137,6 +159,8 @@ public class GallerySearchTest {
 	@Test
 	public void searchRowFindsTitlesPageByPageAndOpensAResult() throws Exception {
 		MainScreen main = startApp();
+		// a result without its model is listed all the same
+		item(1006).remove("model");
 		ListView home = (ListView) main.findViewById(R.id.listView_mainscreen_list);
 		home.performItemClick(null, 1, home.getAdapter().getItemId(1));
 		SearchScreen search = nextScreen(SearchScreen.class);
@@ -165,5 +189,7 @@ public class GallerySearchTest {
 		box.setText("\u0632\u0632\u0632");
 		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+		// nothing found: the end of the list still shown asks for no further page
+		list.onLoad();
 	}
 }

@@ -4,6 +4,7 @@ import static com.android.ugshoujibao.AppTestSupport.server;
 import static com.android.ugshoujibao.AppTestSupport.startApp;
 import static com.android.ugshoujibao.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -30,14 +35,17 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ViewFlipper;
 
 import com.android.ugshoujibao.customwidget.AutoListView;
 import com.android.ugshoujibao.customwidget.CustomSingleLineTextView;
+import com.android.ugshoujibao.dao.GetNewsListDAO;
 import com.android.ugshoujibao.next.CustomListViewAdapter;
 import com.android.ugshoujibao.next.CustomNavigateBarItem;
 import com.android.ugshoujibao.next.GalleryScreen;
+import com.android.ugshoujibao.next.LocalDataStore;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import newsserver.NewsServer;
@@ -95,6 +103,7 @@ public class HomeListTest {
 	@Test
 	public void pullingDownReloadsTheList() throws Exception {
 		MainScreen main = startApp();
+		ViewPager oldBanner = (ViewPager) main.findViewById(R.id.viewPager);
 		removeItem(server, 1002);
 		AutoListView list = list(main);
 		touch(list, MotionEvent.ACTION_DOWN, 100, 20);
@@ -102,6 +111,34 @@ public class HomeListTest {
 		touch(list, MotionEvent.ACTION_MOVE, 100, 600);
 		touch(list, MotionEvent.ACTION_UP, 100, 600);
 		waitFor(() -> ids(list).get(1) == 1003L);
+		// the banner of the list replaced no longer turns
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+		assertEquals(0, oldBanner.getCurrentItem());
+		assertEquals(1, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
+	}
+
+	@Test
+	public void theHomePageIsCachedWhenAColumnIsAskedForBeforeItLoads() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Handler handler = new Handler(Looper.getMainLooper());
+		GetNewsListDAO home = new GetNewsListDAO(context, handler, 0, 0);
+		GetNewsListDAO column = new GetNewsListDAO(context, handler, 12, 0);
+		home.run();
+		column.run();
+		assertEquals(0, new JSONObject(LocalDataStore.getInstance(context).getHomePageData()).getInt("typeid"));
+	}
+
+	@Test
+	public void aPictureRowBindsEveryImageEvenAfterOneWithoutItsLink() throws Exception {
+		JSONArray imgs = new JSONArray().put(new JSONObject())
+				.put(new JSONObject().put("pic", NewsServer.BASE + "/img/1004a.png"))
+				.put(new JSONObject().put("pic", NewsServer.BASE + "/img/1004b.png"));
+		JSONObject page = new JSONObject().put("typeid", 0)
+				.put("pageInfo", new JSONObject().put("PageSize", 10).put("CurrentPage", 1).put("PageCount", 1).put("HasNext", false))
+				.put("content", new JSONArray().put(new JSONObject().put("id", 1004).put("model", "picturenews").put("title", "t").put("imgs", imgs)));
+		View row = new CustomListViewAdapter(RuntimeEnvironment.getApplication(), page.toString()).getView(1, null, null);
+		for (int id : new int[] { R.id.imgv_picturenews_model_item_icon_1, R.id.imgv_picturenews_model_item_icon_2, R.id.imgv_picturenews_model_item_icon_3 })
+			assertNotNull(((ImageView) row.findViewById(id)).getDrawable());
 	}
 
 	@Test
@@ -156,6 +193,16 @@ public class HomeListTest {
 		flip.getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
 		flip.getTransformation(AnimationUtils.currentAnimationTimeMillis() + 5000, new Transformation());
 		waitFor(() -> ids(list(main)).equals(Arrays.asList(1004L, 1005L, 1009L)));
+	}
+
+	@Test
+	public void aChannelWithoutSubColumnsLeavesTheNextOnesSubColumns() throws Exception {
+		server.data.getJSONArray("channels").getJSONObject(0).remove("subClass");
+		MainScreen main = startApp();
+		ListView menu = (ListView) main.findViewById(R.id.listView_popupmenu_listview);
+		waitFor(() -> menu.getAdapter() != null);
+		menu.performItemClick(null, 1, menu.getAdapter().getItemId(1));
+		assertEquals(Arrays.asList(-1L, 21L), Arrays.asList(menu.getAdapter().getItemId(0), menu.getAdapter().getItemId(1)));
 	}
 
 	@Test

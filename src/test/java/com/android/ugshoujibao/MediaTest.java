@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -18,13 +19,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.webkit.WebView;
@@ -71,7 +77,8 @@ public class MediaTest {
 		NewsScreen article = open("simplenews", 1002);
 		bridge(article).call_java_func_audio_ended();
 		Intent next = shadowOf(article).getNextStartedActivity();
-		PlayerScreen player = Robolectric.buildActivity(PlayerScreen.class, next).setup().get();
+		ActivityController<PlayerScreen> screen = Robolectric.buildActivity(PlayerScreen.class, next).setup();
+		PlayerScreen player = screen.get();
 		// the article's own audio is row 0; the player goes on with the row after it, and counts it
 		waitFor(() -> "1006".equals(playing(player)) && Integer.valueOf(1).equals(server.counters.get("audio:1006")));
 
@@ -90,9 +97,19 @@ public class MediaTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
 		waitFor(() -> "1011".equals(playing(player)));
 
+		// a row whose file can't be loaded ends as a played one: the next row plays, and rows can
+		// be tapped again
+		ShadowMediaPlayer.addException(DataSource.toDataSource(NewsServer.BASE + "/media/1006.mp3"), new IOException("gone"));
 		ListView list = (ListView) player.findViewById(R.id.listView_playerscreen_playlist);
+		list.performItemClick(list.getChildAt(2), 2, list.getAdapter().getItemId(2));
+		waitFor(() -> "1011".equals(playing(player)));
 		list.performItemClick(list.getChildAt(1), 1, list.getAdapter().getItemId(1));
 		waitFor(() -> "1002".equals(playing(player)));
+
+		// closed, the screen no longer listens to calls
+		screen.destroy();
+		TelephonyManager phone = (TelephonyManager) player.getSystemService(Context.TELEPHONY_SERVICE);
+		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(phone).getEventFlags());
 	}
 
 	private static CustomVideoPlayerActivity fullScreen(NewsScreen article, String url) {
@@ -129,6 +146,30 @@ public class MediaTest {
 		WebView web = (WebView) article.findViewById(R.id.webView_newsscreen_show);
 		assertEquals("javascript:fn_android_call_videoseek(" + result.getIntExtra("currentposition", 0) / 1000 + ");",
 				shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void videoWaitsForItsPlayerComesBackAfterTheBackgroundAndLeavesVolumeKeys() throws Exception {
+		CustomVideoPlayerActivity video = fullScreen(open("videonews", 1003), NewsServer.BASE + "/media/1003_hd.mp4");
+		java.lang.reflect.Field f = CustomVideoPlayerActivity.class.getDeclaredField("_mediaplayer");
+		f.setAccessible(true);
+		MediaPlayer mp = (MediaPlayer) f.get(video);
+		shadowOf(mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		// a tap on play while the player prepares waits for it
+		video.findViewById(R.id.imgbtn_customvideoplayer_play).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mp).getState());
+
+		SurfaceView surface = (SurfaceView) video.findViewById(R.id.sv_customvideoplayer_screen);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceDestroyed(surface.getHolder());
+			callback.surfaceCreated(surface.getHolder());
+			callback.surfaceChanged(surface.getHolder(), 0, 320, 220);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mp).getState());
+
+		assertFalse(video.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.net.URLEncoder;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -26,6 +27,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.android.ugshoujibao.global.UMShareKeyValue;
+import com.android.ugshoujibao.notification.CustomNotifyUtils;
 import com.android.ugshoujibao.next.GalleryScreen;
 import com.android.ugshoujibao.service.UBaseIntentService;
 import com.umeng.analytics.AnalyticsConfig;
@@ -72,6 +74,19 @@ public class PushShareTest {
 		manager.cancelAll();
 		push("PictureNews", 1004);
 		assertEquals(GalleryScreen.class.getName(), lastNotificationTarget().getComponent().getClassName());
+	}
+
+	@Test
+	public void notificationTextIsLaidOutAfreshForEachMessage() throws Exception {
+		CustomNotifyUtils notify = new CustomNotifyUtils(RuntimeEnvironment.getApplication());
+		// longer than a line, with no Uyghur letter to break at
+		String latin = "abcdefghij".repeat(100);
+		notify.CustomNotify(latin, CustomNotifyUtils.MESSAGE_TYPE.MSG);
+		List<String> lines = AppTestSupport.lines(notify);
+		assertEquals(2, lines.size());
+		assertTrue(lines.get(0).length() > 0 && latin.startsWith(lines.get(0) + lines.get(1)));
+		notify.CustomNotify("abc", CustomNotifyUtils.MESSAGE_TYPE.MSG);
+		assertEquals(List.of("abc"), AppTestSupport.lines(notify));
 	}
 
 	@Test

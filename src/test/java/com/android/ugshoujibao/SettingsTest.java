@@ -22,10 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -180,6 +182,17 @@ public class SettingsTest {
 		waitFor(() -> inDialog(R.id.button_AlertDialog_No) != null);
 		inDialog(R.id.button_AlertDialog_No).performClick();
 		waitFor(() -> forced.isFinishing() && apk.exists());
+
+		// asked for in the settings, the package may arrive after they are closed
+		apk.delete();
+		ActivityController<SettingScreen> settings = Robolectric.buildActivity(SettingScreen.class).setup();
+		((ListView) settings.get().findViewById(R.id.listView_settingscreen)).performItemClick(null, 6, 6);
+		inDialog(R.id.button_AlertDialog_Yes).performClick();
+		settings.destroy();
+		long size = new File("stubs/newsserver/files/apk/ugshoujibao_os.apk").length();
+		waitFor(() -> apk.length() == size);
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -164,17 +164,26 @@ public class NewsSoundPlayer implements MediaPlayer.OnBufferingUpdateListener,
 				_ispaused=false;
 			} else { // 没播放听
 				// prepare() blocks while the stream loads, so it runs off the calling thread.
-				// onPrepared then starts playback.
+				// onPrepared then starts playback. A stop() meanwhile makes these calls throw, and
+				// they are caught here; a file that can't be loaded ends as a played one does.
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						mediaPlayer.reset();
 						try {
+							mediaPlayer.reset();
 							mediaPlayer.setDataSource(videoUrl);
 							mediaPlayer.prepare();
 							
 						} catch (Exception ex) {
 							LogUtils.Log_e(ex.getMessage());
+							Handler handler = _handler;
+							if (handler != null)
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										onCompletion(mediaPlayer);
+									}
+								});
 						}
 					}
 				}).start();
@@ -199,7 +208,12 @@ public class NewsSoundPlayer implements MediaPlayer.OnBufferingUpdateListener,
 	 */
 	public void stop(){
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			// A player that is still loading, or failed to load, can't be stopped; it is released
+			// all the same.
+			try {
+				mediaPlayer.stop();
+			} catch (IllegalStateException e) {
+			}
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
@@ -281,15 +295,15 @@ public class NewsSoundPlayer implements MediaPlayer.OnBufferingUpdateListener,
 						if(_txtstime!=null&&_txtetime!=null){
 							
 							// The left label shows elapsed time and the right one shows remaining
-							// time, as mm:ss.
+							// time, as mm:ss counted from the milliseconds (not clock time).
 							progress = new Time(mediaPlayer.getCurrentPosition());
 							remaining = new Time(mediaPlayer.getDuration()- mediaPlayer.getCurrentPosition());
-							String pmin = progress.getMinutes()<10?"0"+progress.getMinutes():String.valueOf(progress.getMinutes());
-							String psec = progress.getSeconds()<10?"0"+progress.getSeconds():String.valueOf(progress.getSeconds());
+							String pmin = progress.getTime()/60000<10?"0"+progress.getTime()/60000:String.valueOf(progress.getTime()/60000);
+							String psec = progress.getTime()/1000%60<10?"0"+progress.getTime()/1000%60:String.valueOf(progress.getTime()/1000%60);
 							_txtstime.setText(pmin+":"+ psec);
 
-							String rmin = remaining.getMinutes()<10?"0"+remaining.getMinutes():String.valueOf(remaining.getMinutes());
-							String rsec = remaining.getSeconds()<10?"0"+remaining.getSeconds():String.valueOf(remaining.getSeconds());
+							String rmin = remaining.getTime()/60000<10?"0"+remaining.getTime()/60000:String.valueOf(remaining.getTime()/60000);
+							String rsec = remaining.getTime()/1000%60<10?"0"+remaining.getTime()/1000%60:String.valueOf(remaining.getTime()/1000%60);
 							_txtetime.setText(rmin+":"+ rsec);
 						}
 					}

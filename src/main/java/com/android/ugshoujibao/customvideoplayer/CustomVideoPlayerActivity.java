@@ -135,8 +135,9 @@ public class CustomVideoPlayerActivity extends Activity  implements SurfaceHolde
 			// Every ImageButton routed here must carry a String tag. A null tag would throw on
 			// equals.
 			String tag = (String)imgbtn.getTag();
-			if( tag.equals("status_playbutton") 
-			|| tag.equals("center_playbutton") )
+			// The play buttons do nothing until the player is prepared.
+			if( (tag.equals("status_playbutton") 
+			|| tag.equals("center_playbutton")) && _isMediaPlayerPrepared )
 			{												
 				if(_mediaplayer!=null && !_mediaplayer.isPlaying())																		
 				{					
@@ -186,6 +187,10 @@ public class CustomVideoPlayerActivity extends Activity  implements SurfaceHolde
 	{		
 		try 
 		{
+			// A player that is prepared keeps playing on a resize. Any other (new, stopped when the
+			// surface went away, or failed) is reset and prepared again.
+			if (!_isMediaPlayerPrepared)
+				_mediaplayer.reset();
 			_mediaplayer.setDataSource(_uri);					
 			_cpd.Show();
 			_isMediaPlayerPrepared = false;
@@ -376,30 +381,30 @@ public class CustomVideoPlayerActivity extends Activity  implements SurfaceHolde
 	{	
 		if(_mediaplayer != null && _isMediaPlayerPrepared)
 		{
-			// Shows elapsed and remaining time as mm:ss from the Date minute and second getters;
-			// hours are dropped. For example, 75000 of 200000 ms shows "01:15/02:05".
+			// Shows elapsed and remaining time as mm:ss counted from the milliseconds (not clock
+			// time); hours are dropped. For example, 75000 of 200000 ms shows "01:15/02:05".
 			Time t_progress =new Time(_mediaplayer.getCurrentPosition());
 			Time t_remaining = new Time(_mediaplayer.getDuration()-_mediaplayer.getCurrentPosition());
 			String pmin;
-			if(t_progress.getMinutes()<10)
-				pmin="0"+t_progress.getMinutes();
+			if((t_progress.getTime() / 60000 % 60)<10)
+				pmin="0"+(t_progress.getTime() / 60000 % 60);
 			else
-				pmin=String.valueOf(t_progress.getMinutes());
+				pmin=String.valueOf((t_progress.getTime() / 60000 % 60));
 			String psec;
-			if(t_progress.getSeconds()<10)
-				psec="0"+t_progress.getSeconds();
+			if((t_progress.getTime() / 1000 % 60)<10)
+				psec="0"+(t_progress.getTime() / 1000 % 60);
 			else
-				psec=String.valueOf(t_progress.getSeconds());
+				psec=String.valueOf((t_progress.getTime() / 1000 % 60));
 			String rmin;
-			if(t_remaining.getMinutes()<10)
-				rmin="0"+t_remaining.getMinutes();
+			if((t_remaining.getTime() / 60000 % 60)<10)
+				rmin="0"+(t_remaining.getTime() / 60000 % 60);
 			else
-				rmin=String.valueOf(t_remaining.getMinutes());
+				rmin=String.valueOf((t_remaining.getTime() / 60000 % 60));
 			String rec;
-			if(t_remaining.getSeconds()<10)
-				rec="0"+t_remaining.getSeconds();
+			if((t_remaining.getTime() / 1000 % 60)<10)
+				rec="0"+(t_remaining.getTime() / 1000 % 60);
 			else
-				rec=String.valueOf(t_remaining.getSeconds());
+				rec=String.valueOf((t_remaining.getTime() / 1000 % 60));
 			
 			_tvTime.setText(pmin+":"+psec+"/"+rmin+":"+rec);
 		}
@@ -512,7 +517,7 @@ public class CustomVideoPlayerActivity extends Activity  implements SurfaceHolde
 			return false;
 		}
 		else
-			return true;
+			return super.onKeyDown(keyCode, event);
     }
 	
 	private void setResult()

@@ -101,8 +101,8 @@ public class AsynImageView extends ImageView {
 	 * @param h
 	 */
 	public void setAutoSize(boolean isAutoSize, int w, int h) {
+		_isAutoSize = isAutoSize;
 		if (isAutoSize) {
-			_isAutoSize = isAutoSize;
 			_zSize = new ZoomSize();
 			_zSize.width = w;
 			_zSize.height = h;
@@ -216,7 +216,9 @@ public class AsynImageView extends ImageView {
 					int h = this.getHeight();
 					_rectF = new RectF(0.0f, 0.0f, w, h);
 				}
-
+				// The clip follows the view's current size.
+				_rectF.set(0.0f, 0.0f, this.getWidth(), this.getHeight());
+				_clipPath.reset();
 				_clipPath.addRoundRect(_rectF, _roundcorner, _roundcorner,Path.Direction.CW);
 				canvas.clipPath(_clipPath);
 				canvas.setDrawFilter(_clipFilter);
@@ -231,6 +233,9 @@ public class AsynImageView extends ImageView {
 	private class AsynImageHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
+			// A load that a newer setUrlPath replaced no longer reaches the view.
+			if (this != _handler)
+				return;
 			switch (msg.what) {
 			case AsynImageView.CACHEDOK:
 				if (_event != null)
@@ -356,6 +361,8 @@ public class AsynImageView extends ImageView {
 							}
 						}
 					}
+					else
+						draw = ReadRemoteImageFile(_url);
 				} else
 					draw = ReadRemoteImageFile(_url);
 				if (draw == null)

@@ -99,9 +99,11 @@ public class AsynImageViewCache {
 		String sdcardroot = GetSdCardRootDir();// sdcard根目录
 		String imgsaveddir = sdcardroot + File.separator + savepath;
 		CreateDirs(imgsaveddir);
-		String filename = "rasim_"
-				+ Math.round(Math.random() * 1000 + 1)
-				+ ".png";
+		// The first free number, so no saved picture is overwritten.
+		int number = 1;
+		while (new File(imgsaveddir, "rasim_" + number + ".png").exists())
+			number++;
+		String filename = "rasim_" + number + ".png";
 		boolean ret = write2SDFromInput(imgsaveddir, filename, input);
 		if (ret)
 			imgsaveddir = imgsaveddir + File.separator + filename;

@@ -60,12 +60,12 @@ public class CustomMultiLineTextView extends TextView
 	}
 	/**
 	 * The base TextView receives "", so it draws nothing and only UgDraw paints the text. A null
-	 * text throws on toString.
+	 * text counts as "".
 	 */
 	public void setText(CharSequence text, BufferType type)
 	{
 		
-		_text =text.toString().trim();
+		_text =String.valueOf(text == null ? "" : text).trim();
 		//add at header 2 spaces
 		if(!IsCenterAlign)
 			_text = "  "+_text;
@@ -290,6 +290,9 @@ public class CustomMultiLineTextView extends TextView
 			}
 			
 			Index = getDrawStringIndex(CutIndex);
+			// No word or syllable break fits: the line is cut after the last character that fits.
+			if(Index == 0)
+				Index = CutIndex + 1;
 			
 			CustomLines cl = new CustomLines();
 			if(nCounter == 1)
@@ -305,7 +308,7 @@ public class CustomMultiLineTextView extends TextView
 			// The remainder replaces _text, so getCutIndex always measures from index 0.
 			_text =  CustomGetText().substring(Index,CustomGetText().length());
 			
-			if(CutIndex == CustomGetText().length()-1)
+			if(CustomGetText().length() == 0)
 				break;
 			
 		}

@@ -33,7 +33,9 @@ public class CustomSingleLineTextView extends TextView
 
 	private void init()
 	{
-		_text = "...";
+		// A text the layout gave is kept; otherwise this placeholder shows until setText.
+		if(_text == null || _text.trim().length() == 0)
+			_text = "...";
 
 		// Turn off the internal flag that indicates single line text.
 		setSingleLine(false);
@@ -41,8 +43,9 @@ public class CustomSingleLineTextView extends TextView
 	public void setText(CharSequence text, BufferType type)
 	{
 		
-		// Not trimmed or prefixed here. The base TextView receives "", so only UgDraw paints.
-		_text = text.toString();
+		// Not trimmed or prefixed here. The base TextView receives "", so only UgDraw paints. A null
+		// text counts as "".
+		_text = String.valueOf(text == null ? "" : text);
 		super.setText("", type); 
 		
 		
@@ -216,11 +219,14 @@ public class CustomSingleLineTextView extends TextView
 		else{
 			// Trimmed before the gap is computed, so the spare width goes only to inner spaces.
 			string =	getDrawString(CutIndex).trim();	
+			// No word or syllable break fits: the line is cut after the last character that fits.
+			if(string.length() == 0)
+				string = CustomGetText().substring(0, CutIndex + 1).trim();
 			gap = calcExpandGap(xstart, xend, string);
 		}
 		
-		// center the line
-		if(IsCenterAlign && string.length()!=0)
+		// center the line between the paddings; a widened line already fills it
+		if(IsCenterAlign && string.length()!=0 && gap == 0)
 		{
 			float csw=0;
 			for (int i=0; i < string.length(); i++)
@@ -228,7 +234,7 @@ public class CustomSingleLineTextView extends TextView
 				cChar = string.charAt(i);			
 				csw += this.getPaint().measureText(String.valueOf(cChar));		
 			}
-			xpos=(Math.round(csw)+xend)/2;
+			xpos=(Math.round(csw)+xend+xstart)/2;
 		}
 		
 		for (int j=0; j < string.length(); j++)

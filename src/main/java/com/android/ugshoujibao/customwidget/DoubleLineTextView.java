@@ -41,7 +41,9 @@ public class DoubleLineTextView extends TextView
 
 	public void init()
 	{
-		_text = "...";
+		// A text the layout gave is kept; otherwise this placeholder shows until setText.
+		if(_text == null || _text.trim().length() == 0)
+			_text = "...";
 
 		// Turn off the internal flag that indicates single line text.
 		setSingleLine(false);
@@ -54,7 +56,7 @@ public class DoubleLineTextView extends TextView
 	public void setText(CharSequence text, BufferType type)
 	{
 		
-		_text = text.toString();
+		_text = String.valueOf(text == null ? "" : text);
 		// The lines of the previous text are laid out again for the new one.
 		if(_lines != null)
 			_lines.clear();
@@ -112,6 +114,9 @@ public class DoubleLineTextView extends TextView
 			}
 			
 			Index = getDrawStringIndex(CutIndex);
+			// No word or syllable break fits: the line is cut after the last character that fits.
+			if(Index == 0)
+				Index = CutIndex + 1;
 			
 			CustomLines cl = new CustomLines();
 			if(nCounter == 1)
@@ -126,7 +131,7 @@ public class DoubleLineTextView extends TextView
 			// The remainder replaces _text, so each cut is measured from index 0.
 			_text =  _text.substring(Index, _text.length());
 			
-			if(CutIndex == _text.length()-1)
+			if(_text.length() == 0)
 				break;
 			
 		}

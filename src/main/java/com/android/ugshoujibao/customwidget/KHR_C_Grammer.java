@@ -486,8 +486,10 @@ public class KHR_C_Grammer extends KHR_C_OutMessage implements KHR_I_Grammer {
 	    }
 	    
 	    // For unequal lengths, an alif that follows one of the four listed code points is removed
-	    // from the text and decIndex is called. Every other slot takes the next result character.
-	    for(int i = la.getStartIndex(); i<=la.getEndIndex(); i++){
+	    // from the text and decIndex is called; the area then ends one slot earlier, and the slot the
+	    // next character moved into is filled next. Every other slot takes the next result character.
+	    int     end = la.getEndIndex();
+	    for(int i = la.getStartIndex(); i<=end; i++){
 			 int  nUnicode = _itxt.getTextVector().elementAt(i);
 			 if(nUnicode == 0xFEDD || nUnicode == 0xFEDF || nUnicode == 0xFEE0 || nUnicode == 0xFEDE)
 		         bSwitch = true;
@@ -496,6 +498,8 @@ public class KHR_C_Grammer extends KHR_C_OutMessage implements KHR_I_Grammer {
 		    	 bSwitch = false;
 		    	 _itxt.getTextVector().remove(i);
 		    	 _itxt.decIndex();
+		    	 i--;
+		    	 end--;
 		     }
 		     else{
 		    	 _itxt.getTextVector().setElementAt(vExtendAreaUnicodeText.elementAt(nIndex), i);

@@ -9,7 +9,7 @@ import java.util.Vector;
 
 * @Description: 文本类，管理字符序列和光标位置。
  */
-public class KHR_C_Text extends KHR_C_OutMessage implements KHR_I_Text
+public class KHR_C_Text extends KHR_C_OutMessage implements KHR_I_Text, Cloneable
 {
 	KHR_I_Grammer   _igrammer=null;
 	/** 使用Vector是因为Vector是动态数组，便于操作 */
@@ -204,11 +204,15 @@ public class KHR_C_Text extends KHR_C_OutMessage implements KHR_I_Text
 	 */
 	public Object getClone()
 	{
-		// Any exception from clone is swallowed, so callers get null on failure.
+		// The clone gets its own characters and grammar, so editing one text leaves the other as
+		// it was. Any exception from clone is swallowed, so callers get null on failure.
 		Object obj = null;
 		try
 		{
-			obj = super.clone();
+			KHR_C_Text txt = (KHR_C_Text) super.clone();
+			txt._vtxt = new Vector<Character>(_vtxt);
+			txt._igrammer = new KHR_C_Grammer(txt);
+			obj = txt;
 		} catch (Exception e)
 		{
 

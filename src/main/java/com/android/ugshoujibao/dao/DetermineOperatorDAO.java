@@ -39,9 +39,9 @@ public class DetermineOperatorDAO implements Runnable{
 	{
 		_context = context;
 		_handler = handler;
-		// PhoneNum goes in unencoded. run reads _url, so setHardWareInformation must be called
-		// before run for the UUID to be sent.
-		_url = _context.getResources().getString(R.string.Url) + "/" + SERVLETNAME+ "?PhoneNum=" + phonenumber;
+		// PhoneNum goes in URL-encoded, so a leading + stays a +. run reads _url, so
+		// setHardWareInformation must be called before run for the UUID to be sent.
+		_url = _context.getResources().getString(R.string.Url) + "/" + SERVLETNAME+ "?PhoneNum=" + URLEncoder.encode(phonenumber);
 		_url = _url.trim();
 		
 		internet = new InternetUtils();

@@ -14,10 +14,12 @@ import org.json.JSONObject;
 public class GetNewsListDAO implements Runnable
 {
   /**
-   * Static, so each classID constructor call overwrites it for every instance. getClassID and the
-   * cache checks in run read this shared value. The mod constructor leaves it as it was.
+   * Static, so each classID constructor call overwrites it for every instance. getClassID reads
+   * this shared value; the cache checks in run read the instance's own _requestClassID. The mod
+   * constructor leaves it as it was.
    */
   private static int _classID = 0;
+  private int _requestClassID = 0;
 
   IInternetUtils internet = null;
   private Context _context;
@@ -31,6 +33,7 @@ public class GetNewsListDAO implements Runnable
     this._context = context;
     this._handler = handler;
     _classID = classID;
+    this._requestClassID = classID;
     this._currentPage = currentPage;
 
     this._mod = null;
@@ -105,7 +108,7 @@ public class GetNewsListDAO implements Runnable
   private void loadDataFromCatch()
   {
     // Only the first home page is cached. It is posted as GETCATCH (608) before the network call.
-    if (_classID == 0)
+    if (this._requestClassID == 0)
       if (this._currentPage == 0)
       {
         String szwRet = null;
@@ -119,7 +122,7 @@ public class GetNewsListDAO implements Runnable
 
   private void saveDataToCatch(String jsonString)
   {
-    if (_classID == 0)
+    if (this._requestClassID == 0)
       if (this._currentPage == 0)
       {
         LocalDataStore.getInstance(this._context).saveHomePageData(jsonString);

@@ -15,7 +15,7 @@ public abstract class DBConnaction extends SQLiteOpenHelper implements ISQLiteOp
 	private static final String DATABASE_NAME = "db_xhs_shoujikehuduan_1_0_0";
 	/**
 	 * Shared by every subclass, so all their tables live in one database file under one version
-	 * number.
+	 * number; onOpen creates a table missing from it.
 	 */
 	private static final int DATABASE_VERSION = 1;
 
@@ -52,9 +52,14 @@ public abstract class DBConnaction extends SQLiteOpenHelper implements ISQLiteOp
 			LogUtils.Log_w(this.getClass().getName() + ":" + "数据表删除失败");
 		}
 	}
+	/**
+	 * The file is created by whichever subclass opens it first, so each subclass makes sure its own
+	 * table is there too (the statements use IF NOT EXISTS).
+	 */
 	@Override
 	public void onOpen(SQLiteDatabase db)
 	{ 
 		super.onOpen(db);
+		this.onCreate(db);
 	}
 }

@@ -185,7 +185,7 @@ public class AppUpload implements Runnable{
 			        sizecounter += bufret;
 			        
 			        int progress = (int)(((float)sizecounter / (float)nFileSize)*100);
-			        _handler.obtainMessage(MessageId.LOADPROGRESS,new Integer(progress));
+			        _handler.obtainMessage(MessageId.LOADPROGRESS,new Integer(progress)).sendToTarget();
 			        if (bufret < 0){
 			        	 _handler.sendEmptyMessage(MessageId.LOAD_OK_ID);
 			        	 break;

@@ -151,7 +151,11 @@ public class ImageCache {
 	  										.append(GlobalVariable.APP_SDCARD_ROOT_PICTURESAVE).toString();
 	  		CreateDir(imgsaveddir);
 	  		
-	  		String filename = "rasim_" + Math.round(Math.random() *1000 + 1 ) + ".png";
+	  		// The first free number, so no saved picture is overwritten.
+	  		int number = 1;
+	  		while (new File(imgsaveddir, "rasim_" + number + ".png").exists())
+	  			number++;
+	  		String filename = "rasim_" + number + ".png";
 	  		//写图片到本地SDCard
 	  		if (write2SDFromInput(imgsaveddir,filename,input)){
 	  			ret = new StringBuilder(imgsaveddir).append(File.separator).append(filename).toString();

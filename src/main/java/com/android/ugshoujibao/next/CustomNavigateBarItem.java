@@ -188,6 +188,25 @@ public class CustomNavigateBarItem implements ICustomListItem, ViewPager.OnPageC
 			 }
 			 
 			view.setTag(holder);
+
+			// The auto-scroll runs only while the banner is on screen: a rebuilt list, a page
+			// scrolled away or a closed screen takes the view off the window and stops it.
+			view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener()
+			{
+				@Override
+				public void onViewAttachedToWindow(View v)
+				{
+					if (_viewpageradapter != null)
+						sendScrollMessage();
+				}
+
+				@Override
+				public void onViewDetachedFromWindow(View v)
+				{
+					if (_handler != null)
+						_handler.removeMessages(SCROLLMESSAGE);
+				}
+			});
 		}
 		return view;
 	}
@@ -326,12 +345,14 @@ public class CustomNavigateBarItem implements ICustomListItem, ViewPager.OnPageC
 	{
 		if (ISAUTOSCROLL)
 		{
-			// The handler is created once. Each call queues one delayed message, and handling it
-			// calls back here, so one chain keeps running once started.
+			// The handler is created once. Each call replaces the queued message with one new
+			// delayed message, and handling it calls back here, so one chain keeps running once
+			// started.
 			if (this._handler == null)
 			{
 				this._handler = new MessageHandler();
 			}
+			this._handler.removeMessages(SCROLLMESSAGE);
 			// 延时5秒后发送滚动消息
 		    this._handler.sendEmptyMessageDelayed(SCROLLMESSAGE, SCROLLTIME);
 		}

@@ -275,10 +275,7 @@ public class CustomPictureNewsItem implements ICustomListItem
 						}
 						catch(Exception ex)
 						{
-							// If the failure came from a missing "pic", this lookup throws again.
-							// The outer handler then ends the loop before the default image is
-							// set.
-							LogUtils.Log_w("多图列表模版图片加载出现异常:" + jsobjImage.getString("pic"));
+							LogUtils.Log_w("多图列表模版图片加载出现异常:" + jsobjImage.optString("pic"));
 
 							//取默认图片
                             holder.icon[i].setImageResource(R.drawable.default_item_icon_new);

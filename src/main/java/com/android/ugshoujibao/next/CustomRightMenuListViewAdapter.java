@@ -110,11 +110,10 @@ public class CustomRightMenuListViewAdapter extends BaseAdapter {
 
 			// 4.添加数据源
 			for (int i = 0; i < arr_jo.length(); i++) {
-				// A channel without "subClass" throws here. That aborts the rest of the parse and
-				// the sort.
-				JSONArray arr_josub = arr_jo.getJSONObject(i).getJSONArray(
+				// A channel without "subClass" adds no rows.
+				JSONArray arr_josub = arr_jo.getJSONObject(i).optJSONArray(
 						"subClass");
-				for (int j = 0; j < arr_josub.length(); j++) {
+				for (int j = 0; arr_josub != null && j < arr_josub.length(); j++) {
 					JSONObject jo_sub = arr_josub.getJSONObject(j);
 					// 构造新JsonObject
 					JSONObject jodata3 = new JSONObject();

@@ -124,10 +124,10 @@ public class CustomTopMenuListViewAdapter extends BaseAdapter {
 			// 只加入与channel_id对应栏目的子栏目
 			for (int i = 0; i < arr_jo.length(); i++) {
 				JSONObject jo = arr_jo.getJSONObject(i);
-				// subClass is read before ch_id is checked, so any earlier channel without it
-				// aborts the parse.
-				JSONArray arr_josub = jo.getJSONArray("subClass");
+				// subClass is read only for the requested channel, so other channels need not
+				// have it.
 				if (jo.getInt("ch_id") == channel_id) {
+					JSONArray arr_josub = jo.getJSONArray("subClass");
 					for (int j = 0; j < arr_josub.length(); j++) {
 						JSONObject jo_sub = arr_josub.getJSONObject(j);
 						// 构造新JsonObject

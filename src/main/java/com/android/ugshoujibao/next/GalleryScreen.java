@@ -193,8 +193,10 @@ public class GalleryScreen extends Activity implements ViewPager.OnPageChangeLis
 						toast.show();
 						LogUtils.Log_w("数据收藏出现异常:" + e.getMessage());
 					}
-				}catch (JSONException e1) {
-					return;
+				}catch (Exception e1) {
+					CustomToast toast =new CustomToast(GalleryScreen.this,
+							getResources().getStringArray(R.array.newsscreen_collection_info)[3]); 	//提示： 添加失败 请重试
+					toast.show();
 				}
 			}
 		});
@@ -215,7 +217,7 @@ public class GalleryScreen extends Activity implements ViewPager.OnPageChangeLis
 				else{
 					try {
 						StartShare();
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						LogUtils.Log_w("打开分享对话框出现异常");
 					}
 				}
@@ -291,8 +293,7 @@ public class GalleryScreen extends Activity implements ViewPager.OnPageChangeLis
 	{
 		 String result = "";
 		 
-		 try {    
-                InputStream in = getResources().getAssets().open(fileName);
+		 try (InputStream in = getResources().getAssets().open(fileName)) {    
                 // 获取文件的字节数    
                 int lenght = in .available();              
                 // 创建byte数组    
@@ -454,7 +455,9 @@ public class GalleryScreen extends Activity implements ViewPager.OnPageChangeLis
 				
 				_title.setTextColor(Color.argb(255, 255, 255, 255));                   // 显示该控件
 				
-				ShowInfo(0);
+				// Content without pictures has no page to show.
+				if (_vpadapter.getCount() > 0)
+					ShowInfo(0);
 				_vpadapter.setImageClickListener(GalleryScreen.this);
 				break;
 				
@@ -465,7 +468,7 @@ public class GalleryScreen extends Activity implements ViewPager.OnPageChangeLis
 				try{
 					StartShare();
 				}
-				catch(JSONException e){
+				catch(Exception e){
 					LogUtils.Log_w("打开分享对话框出现异常");
 				}
 				break;

@@ -69,7 +69,9 @@ public class GalleryScreenViewPagerAdapter extends PagerAdapter {
 		for (int i=0;i<arrJsonImgUrls.length();i++)
 		{
 			String imgUrl = arrJsonImgUrls.getString(i);
-			String szwText = arrJsonContents.getJSONObject(i).getString("content");
+			// A picture without its caption gets "-", which shows no caption.
+			JSONObject jsobjText = arrJsonContents.optJSONObject(i);
+			String szwText = jsobjText == null ? "-" : jsobjText.optString("content", "-");
 			Holder holder = new Holder();
 			holder.imgv = new ImageView(_activity);
 			holder.imgv.setTag(imgUrl);

@@ -49,10 +49,10 @@ public class NewsScreenHtmlRender {
 		if (section.containsKey("title_color") && !section.get("title_color").equals("-"))
 		{
 			template = String.format("<div class=\"news_title\" style=\"color:%s\">%s</div>",
-					section.get("title_color"),
-					section.get("title"));
+					TextUtils.htmlEncode(section.get("title_color")),
+					TextUtils.htmlEncode(section.get("title")));
 		} else {
-			template = String.format("<div class=\"news_title\">%s</div>", section.get("title"));
+			template = String.format("<div class=\"news_title\">%s</div>", TextUtils.htmlEncode(section.get("title")));
 		}
 		_arrTemplate.add(template);		
 		return true;
@@ -68,15 +68,15 @@ public class NewsScreenHtmlRender {
 		
 		if (section.containsKey("source") && !section.get("source").equals("-"))
 			template.append(String.format("<div class=\"col-3\"><span>\ufee3\ufeea\ufee7\ufe92\ufeea:</span><span>%s</span></div>",
-				section.get("source")));
+				TextUtils.htmlEncode(section.get("source"))));
 			
 		if (section.containsKey("editorial") && !section.get("editorial").equals("-"))					
 			template.append(String.format("<div class=\"col-3\"><span>\ufe97\ufeea\ufbaa\ufeae\ufbe8\ufeae:</span><span>%s</span></div>",
-				section.get("editorial")));	
+				TextUtils.htmlEncode(section.get("editorial"))));	
 		
 		if(section.containsKey("publish_date") && !section.get("publish_date").equals("-"))
 			template.append(String.format("<div class=\"col-3\"><span>\ufbde\ufe8d\ufed7\ufbe9\ufe96:</span><span>%s</span></div>",
-				section.get("publish_date")));
+				TextUtils.htmlEncode(section.get("publish_date"))));
 		
 		template.append("</div>");
 
@@ -94,7 +94,7 @@ public class NewsScreenHtmlRender {
 				!section.get("summary").trim().isEmpty()) {
     		
 				template = String.format("<div class=\"summary\"><span class=\"ibtn\">\ufed7\ufbe9\ufeb4\ufed8\ufbe9\ufb7d\ufeea \ufee3\ufeea\ufeaf\ufee3\ufbd8\ufee7\ufef0:</span><span>%s</span></div>",
-					section.get("summary"));
+					TextUtils.htmlEncode(section.get("summary")));
 		}
 		if (template != null)
 			_arrTemplate.add(template);
@@ -111,10 +111,10 @@ public class NewsScreenHtmlRender {
 		String connectiontype = section.get("connectiontype");
 		String audio_path = section.get("audio_path");					
 		String template = String.format("<span id=\"%s\" data-audiotype=\"%s\" data-connectiontype=\"%s\" data-url=\"%s\"></span>",
-				spanid,
-				audiotype,
-				connectiontype,
-				audio_path);	
+				TextUtils.htmlEncode(spanid),
+				TextUtils.htmlEncode(audiotype),
+				TextUtils.htmlEncode(connectiontype),
+				TextUtils.htmlEncode(audio_path));	
 		_arrTemplate.add(template);		
 		return true;
 	}
@@ -130,11 +130,11 @@ public class NewsScreenHtmlRender {
 				String hot_picture = section.get("hot_picture");
 				String sd_url = section.get("video");
 				String template = String.format("<span id=\"%s\" data-videoquality=\"%s\" data-connectiontype=\"%s\" data-url=\"%s\" data-pic=\"%s\"></span>",
-						spanid,
-						videoquality,
-						connectiontype,
-						sd_url,
-						hot_picture);					
+						TextUtils.htmlEncode(spanid),
+						TextUtils.htmlEncode(videoquality),
+						TextUtils.htmlEncode(connectiontype),
+						TextUtils.htmlEncode(sd_url),
+						TextUtils.htmlEncode(hot_picture));					
 				_arrTemplate.add(template);
 				return true;
 	}

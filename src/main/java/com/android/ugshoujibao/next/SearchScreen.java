@@ -79,9 +79,11 @@ public class SearchScreen extends Activity implements AutoListView.OnRefreshList
 				_keyword = keyword;
 				
 				// Dropping the adapter makes the next 603 message build a new adapter and replace
-				// the list, instead of appending to it.
+				// the list, instead of appending to it. A new handler drops the replies still due
+				// to the old one.
 				if (_ssla != null)
 					_ssla = null;
+				_handler = new SearchScreenHandler();
 
 				new Thread(new GetSearchResultDAO(SearchScreen.this,
 						_handler, keyword, 1)).start();
@@ -89,7 +91,7 @@ public class SearchScreen extends Activity implements AutoListView.OnRefreshList
 				InputMethodManager imm = (InputMethodManager) getSystemService(
 						Context.INPUT_METHOD_SERVICE);
 				if (imm.isActive())
-					imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0); // 隐藏
+					imm.hideSoftInputFromWindow(_txtSearch.getWindowToken(), 0); // 隐藏
 
 			}
 		});
@@ -207,6 +209,7 @@ public class SearchScreen extends Activity implements AutoListView.OnRefreshList
 					
 					if (_ssla != null)
 						_ssla = null;
+					_handler = new SearchScreenHandler();
 					
 					new Thread(new GetSearchResultDAO(SearchScreen.this,
 							_handler, keyword, 1)).start();
@@ -252,6 +255,9 @@ public class SearchScreen extends Activity implements AutoListView.OnRefreshList
 		@Override
 		public void handleMessage(Message msg)
 		{
+			// A reply to an earlier search or refresh is not shown.
+			if (this != _handler && msg.what == 603)
+				return;
 			switch (msg.what)
 			{
 			case 600: // 显示进度框
@@ -272,13 +278,17 @@ public class SearchScreen extends Activity implements AutoListView.OnRefreshList
 				{
 					// A null adapter means this is page 1 of a new search. If PageSize is 0, which
 					// includes a failed parse, the adapter is kept but not attached, and
-					// refresh/load completion is not signalled.
+					// refresh/load completion is still signalled.
 					if (_ssla == null)
 					{
 						_ssla = new SearchScreenListAdapter(
 								SearchScreen.this, szwRet);
 						if (_ssla.getPageSize() == 0)
+						{
+							_list.onRefreshComplete();
+							_list.onLoadComplete();
 							break;
+						}
 
 						_list.setAdapter(_ssla);
 						_list.setPageSize(_ssla.getPageSize());
@@ -308,6 +318,7 @@ public class SearchScreen extends Activity implements AutoListView.OnRefreshList
 	{
 		if (_ssla != null)
 			_ssla = null;
+		_handler = new SearchScreenHandler();
 		
 		// A refresh repeats the last keyword from page 1.
 		new Thread(new GetSearchResultDAO(this, _handler, _keyword, 1)).start();
@@ -316,8 +327,9 @@ public class SearchScreen extends Activity implements AutoListView.OnRefreshList
 	@Override
 	public void onLoad()
 	{
-		// This needs _ssla to be set. It asks for CurrentPage + 1, so page 2 leads to page 3.
-		if (_ssla.getHasNext())
+		// Nothing is asked while no search has answered. It asks for CurrentPage + 1, so page 2
+		// leads to page 3.
+		if (_ssla != null && _ssla.getHasNext())
 			new Thread(new GetSearchResultDAO(this, _handler, _keyword, _ssla.getCurrentPageNum() + 1)).start();
 	}
 	

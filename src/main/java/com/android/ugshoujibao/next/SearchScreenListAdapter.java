@@ -219,14 +219,15 @@ public class SearchScreenListAdapter extends BaseAdapter
 	}
 
 	/**
-	 * Unlike getPageSize(), this expects _pageInfo to be set. A missing HasNext key gives false.
+	 * A missing _pageInfo or HasNext key gives false.
 	 */
 	public boolean getHasNext()
 	{
 		boolean ret = false;
 		try
 		{
-			ret = _pageInfo.getBoolean("HasNext");
+			if (_pageInfo != null)
+				ret = _pageInfo.getBoolean("HasNext");
 		} catch (JSONException e)
 		{
 		}
@@ -354,20 +355,21 @@ public class SearchScreenListAdapter extends BaseAdapter
 		}
 		
 		// Picks the row's type icon. Simple news shows a sound icon only when is_audio is
-		// non-zero.
-		if (this.getItemModel(position).toLowerCase().equals("simplenews"))
+		// non-zero. A missing or unknown model shows none.
+		String model = String.valueOf(this.getItemModel(position)).toLowerCase();
+		if (model.equals("simplenews"))
 		{
 			if (this.getHavesound(position))
 				holder.soundicon.setImageResource(R.drawable.sound_button_flag);
 			else holder.soundicon.setImageResource(R.drawable.snews_flag);
-		} else if (this.getItemModel(position).toLowerCase().equals("videonews"))
+		} else if (model.equals("videonews"))
 		{
 			holder.soundicon.setImageResource(R.drawable.videoflag);
-		} else if (this.getItemModel(position).toLowerCase()
-				.equals("picturenews"))
+		} else if (model.equals("picturenews"))
 		{
 			holder.soundicon.setImageResource(R.drawable.picnews_flag);
-		} 
+		} else
+			holder.soundicon.setImageDrawable(null);
 		
 		return convertView;
 	}

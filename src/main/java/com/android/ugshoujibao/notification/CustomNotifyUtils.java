@@ -27,7 +27,7 @@ import java.util.Random;
 public class CustomNotifyUtils {
 	
 	/**
-	 * UgDraw lays out into this list only while it is empty.
+	 * UgDraw lays out into this list only while it is empty; getBitmap empties it for each new text.
 	 */
 	private List<CustomLines> _lines = null;
 	private Paint _paint;
@@ -109,6 +109,8 @@ public class CustomNotifyUtils {
 			 * and return correspond index
 			 */
 			int Index = getDrawStringIndex(CutIndex);
+			// No word or syllable break fits: the line is cut after the last character that fits.
+			if (Index == 0) Index = CutIndex + 1;
 			
 			CustomLines cl = new CustomLines();
 			if (nCounter == 1) cl.text = _text.substring(0, Index);
@@ -120,7 +122,7 @@ public class CustomNotifyUtils {
             
             _text = _text.substring(Index, _text.length());
             
-            if (CutIndex == _text.length() - 1) return;
+            if (_text.length() == 0) return;
 		
 		}
 		
@@ -316,6 +318,7 @@ public class CustomNotifyUtils {
 			_width = width - bmpIcon.getWidth() - (int)fgap;
 		else 
 			_width = width;
+		_lines.clear();
 		_text = text;
 		
 		Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);		

@@ -100,12 +100,14 @@ public class CommonService extends Service implements ISPRegisterEvent {
         myIntentFilter.addAction(COMMON_SERVICE_ACTION_ALERT_CLEAR);
         myIntentFilter.addAction(COMMON_SERVICE_ACTION_REGISTER_UNREGISTER);
         // Android 13 added the export flag for runtime receivers. RECEIVER_NOT_EXPORTED keeps
-        // these actions limited to broadcasts from this app.
+        // these actions limited to broadcasts from this app; before it, the app's own signature
+        // permission does.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             CommonService.this.registerReceiver(_receiver, myIntentFilter,
                     Context.RECEIVER_NOT_EXPORTED);
         } else {
-            CommonService.this.registerReceiver(_receiver, myIntentFilter);
+            CommonService.this.registerReceiver(_receiver, myIntentFilter,
+                    getPackageName() + ".permission.COMMON_SERVICE", null);
         }
     }
 
