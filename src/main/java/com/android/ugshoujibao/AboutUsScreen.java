@@ -108,7 +108,7 @@ public class AboutUsScreen extends Activity
 				AboutUsScreen.this.finish();
 			}
 		});
-		// Results come back through _handler. Only what == 1002 is acted on, and its msg.obj is
+		// Results come back through _handler. Only LOAD_OK_ID is acted on, and its msg.obj is
 		// read as the JSON text.
 		new Thread(new GetAboutInfoDAO(this, _handler)).start();
 	}
@@ -120,7 +120,8 @@ public class AboutUsScreen extends Activity
 	private class AsynLoadPictureFromWeb implements Runnable
 	{
 		/**
-		 * These ids differ from 1002, so AboutUsScreenHandler passes them through without acting.
+		 * These ids differ from GetAboutInfoDAO's LOAD_OK_ID, so AboutUsScreenHandler passes them
+		 * through without acting.
 		 */
 		public class MessageId
 		{
@@ -200,7 +201,7 @@ public class AboutUsScreen extends Activity
 			{
 			// If the response cannot be applied, the screen closes rather than staying partly
 			// filled.
-			case 1002:
+			case GetAboutInfoDAO.MessageId.LOAD_OK_ID:
 			{
 				String szwRet;
 				szwRet = (String) msg.obj;
@@ -261,7 +262,7 @@ public class AboutUsScreen extends Activity
 			url = getResources().getString(R.string.Url);
 			// The tag holds the full URL for the loader. For example, a base of "base" and a value
 			// of "a.jpg" give "base/a.jpg".
-			_picture.setTag((new StringBuilder(String.valueOf(url)).append("/").append(szImageIcon)).toString());
+			_picture.setTag(url + "/" + szImageIcon);
 			// The load is deferred to a later main-thread message so the title has been measured.
 			// The picture is sized to _appname's measured width, which can still be 0 if the view
 			// has not been measured yet.
@@ -302,7 +303,7 @@ public class AboutUsScreen extends Activity
 		{
 			szBcodeIcon = jsonobj.getString("BCODE");
 			url = getResources().getString(R.string.Url);
-			_bcode.setTag((new StringBuilder(String.valueOf(url)).append("/").append(szBcodeIcon)).toString());
+			_bcode.setTag(url + "/" + szBcodeIcon);
 			// Uses the stored screen width, so no wait for measurement is needed.
 			_bcodeload = new AsynLoadPictureFromWeb(_handler, _bcode, GlobalVariable.ScreenWidth);
 			new Thread(_bcodeload).start();

@@ -160,13 +160,6 @@ public class CollectionListAdapter extends BaseAdapter
 			{
 			}
 		}
-		try
-		{
-			return false;
-		}
-		catch (Exception e)
-		{
-		}
 		return false;
 	}
 

@@ -92,12 +92,12 @@ public class CollectionScreen extends Activity implements CustomRadioDialog.IRad
 		_lstvcollection.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				_itemindex=arg2;
-				// The row id selects the action: ids above zero are saved news items and -2 is the
-				// row that loads the next page. Any other id is ignored. The long id is cast to
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				_itemindex=position;
+				// The row id selects the action: ids above zero are saved news items and NEXTPAGE is
+				// the row that loads the next page. Any other id is ignored. The long id is cast to
 				// int.
-				_newsid=(int)arg3;
+				_newsid=(int)id;
 				
 				if (_newsid>0)
 				{
@@ -108,7 +108,7 @@ public class CollectionScreen extends Activity implements CustomRadioDialog.IRad
 					}
 				}
 
-				else if (_newsid==-2)
+				else if (_newsid==CollectionListAdapter.NEXTPAGE)
 				{
 					//加载下一页并设定layout
 					if(_collectionadapter.NextPage())
@@ -124,14 +124,14 @@ public class CollectionScreen extends Activity implements CustomRadioDialog.IRad
 		_lstvcollection.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				_itemindex=arg2;
-				_newsid=(int)arg3;
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				_itemindex=position;
+				_newsid=(int)id;
 				
 				if (_newsid>0)
 				{
-					_collectionadapter.setSelectItem(arg2);
+					_collectionadapter.setSelectItem(position);
 					// The selected row is stored before invalidating, so the redraw shows it
 					// highlighted while the menu is open.
 					_collectionadapter.notifyDataSetInvalidated();

@@ -225,9 +225,9 @@ public class CustomAlertDialog {
 		this._alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 		
 		    @Override
-		    public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
+		    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		        // The back key is consumed, so the dialog closes only through Hide.
-		        if (arg1==KeyEvent.KEYCODE_BACK)
+		        if (keyCode==KeyEvent.KEYCODE_BACK)
 			       return true;
 		        else
 			       return false;

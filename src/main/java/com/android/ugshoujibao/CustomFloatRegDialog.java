@@ -25,7 +25,7 @@ public class CustomFloatRegDialog implements CustomInputDialog.IOnClickListener{
 	private AlertDialog _alertDialog;//自定义对话框
 	private View _view;//弹框视图
 	private Context _context;//调用者
-	private ICustomFloatRegDialog _customflatregdialogevent;
+	private ICustomFloatRegDialog _customfloatregdialogevent;
 	private CustomInputDialog _custominputdialog=null;
 	
 	private CustomMultiLineTextView _text;
@@ -47,7 +47,7 @@ public class CustomFloatRegDialog implements CustomInputDialog.IOnClickListener{
                        R.layout.custom_reg_dialog_style, null);
         
 		ScrollView sv=(ScrollView)_view.findViewById(R.id.sv_regdialog_client);
-		ViewGroup.LayoutParams prm=(ViewGroup.LayoutParams)sv.getLayoutParams();
+		ViewGroup.LayoutParams prm=sv.getLayoutParams();
 		// The height is 40% of the screen height, rounded. For example, 800 px gives 320 px.
 		prm.height=Math.round(GlobalVariable.ScreenHeight * 0.4F);
 		_view.setLayoutParams(prm);
@@ -132,11 +132,11 @@ public class CustomFloatRegDialog implements CustomInputDialog.IOnClickListener{
 			//Dialog消灭
 			Hide();
 		    //通知调用者
-			if (this._customflatregdialogevent!=null)
+			if (this._customfloatregdialogevent!=null)
 			{
 				// The number goes to the listener only if one is set. The dialog is hidden either
 				// way.
-				this._customflatregdialogevent.CustomFloatRegDialog_Send(phonenumber);
+				this._customfloatregdialogevent.CustomFloatRegDialog_Send(phonenumber);
 			}
 		}
 	}
@@ -144,12 +144,12 @@ public class CustomFloatRegDialog implements CustomInputDialog.IOnClickListener{
     /****************************************************************
      * 方法名称：setCustomFloatRegDialogListener
      * 功能描述：注册监听
-     * 参数说明：customflatregdialogevent 监听对象
+     * 参数说明：customfloatregdialogevent 监听对象
      * 返 回 值：无
      */
-	public void setCustomFloatRegDialogListener(ICustomFloatRegDialog customflatregdialogevent)
+	public void setCustomFloatRegDialogListener(ICustomFloatRegDialog customfloatregdialogevent)
 	{
-		this._customflatregdialogevent=customflatregdialogevent;
+		this._customfloatregdialogevent=customfloatregdialogevent;
 	}
 	
 	/****************************************************************
@@ -199,8 +199,8 @@ public class CustomFloatRegDialog implements CustomInputDialog.IOnClickListener{
 		this._alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 		
 		    @Override
-		    public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-		        if (arg1==KeyEvent.KEYCODE_BACK)
+		    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+		        if (keyCode==KeyEvent.KEYCODE_BACK)
 			       return true;
 		        else
 			       return false;
@@ -232,11 +232,11 @@ public class CustomFloatRegDialog implements CustomInputDialog.IOnClickListener{
 		Hide();
 		
 		//通知调用者
-		if (this._customflatregdialogevent!=null)
+		if (this._customfloatregdialogevent!=null)
 		{
 			// The input text is read after both dialogs are hidden, from the object still held in
 			// _custominputdialog.
-			this._customflatregdialogevent.CustomFloatRegDialog_Send(this._custominputdialog.getInputText());
+			this._customfloatregdialogevent.CustomFloatRegDialog_Send(this._custominputdialog.getInputText());
 		}
 	}
 

@@ -123,8 +123,8 @@ public class CustomInputDialog {
 		//不需要返回键
 		this._alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
-			public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-				return arg1 == KeyEvent.KEYCODE_BACK;
+			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+				return keyCode == KeyEvent.KEYCODE_BACK;
 			}
 		});
 		window.setContentView(_view);

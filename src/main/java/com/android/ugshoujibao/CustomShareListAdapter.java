@@ -131,8 +131,8 @@ public class CustomShareListAdapter extends BaseAdapter
 			}
 			// There is one divider between each pair of rows, so the count is rows minus one. For
 			// example, 11 rows of 60 px with 1 px dividers give 660 + 10 = 670.
-			int nDiliverHeight = _lstv.getDividerHeight() * (lsta.getCount() - 1);
-			nHeight += nDiliverHeight;
+			int nDividerHeight = _lstv.getDividerHeight() * (lsta.getCount() - 1);
+			nHeight += nDividerHeight;
 			android.view.ViewGroup.LayoutParams prm = _lstv.getLayoutParams();
 			
 			// With ScreenHeight 1000 the cap is 500, so the 670 above becomes 500.

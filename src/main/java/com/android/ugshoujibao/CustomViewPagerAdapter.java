@@ -104,10 +104,10 @@ public class CustomViewPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		
 		// instantiateItem returns the page view itself, so identity comparison is enough.
-		return arg0 ==(View)arg1;
+		return view == object;
 	}
 
 	@Override
@@ -133,10 +133,10 @@ public class CustomViewPagerAdapter extends PagerAdapter {
 								new ImageLoadingListener()
 			{
 				@Override
-				public void onLoadingCancelled(String arg0,	View arg1) {}
+				public void onLoadingCancelled(String imageUri, View view) {}
 				
 				@Override
-				public void onLoadingComplete(String arg0, View arg1, Bitmap bitmap)
+				public void onLoadingComplete(String imageUri, View view, Bitmap bitmap)
 				{
 					int w = bitmap.getWidth();
 					int h = bitmap.getHeight();
@@ -155,7 +155,7 @@ public class CustomViewPagerAdapter extends PagerAdapter {
 						
 						Drawable draw = ImageUtils.ImageProcess.zoomDrawable(bitmap, cw, ch);
 
-						ImageView imgv = (ImageView)arg1;
+						ImageView imgv = (ImageView)view;
 						imgv.setScaleType(ImageView.ScaleType.FIT_CENTER);
 						imgv.setImageDrawable(draw);
 						imgv.invalidate();
@@ -163,13 +163,13 @@ public class CustomViewPagerAdapter extends PagerAdapter {
 				}
 				
 				@Override
-				public void onLoadingFailed(String path, View arg1, FailReason arg2)
+				public void onLoadingFailed(String path, View view, FailReason failReason)
 				{
 					LogUtils.Log_w("图片加载失败:" + path);
 				}
 				
 				@Override
-				public void onLoadingStarted(String arg0, View arg1) {}
+				public void onLoadingStarted(String imageUri, View view) {}
 			});
 		} catch (Exception e) {LogUtils.Log_w("图片加载出现异常");}
 			

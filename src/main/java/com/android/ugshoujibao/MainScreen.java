@@ -108,23 +108,23 @@ public class MainScreen extends Activity implements AutoListView.OnRefreshListen
         public void handleMessage(Message msg) {
             switch (msg.what) {
             // 获取栏目信息
-            case 500: {
+            case GetNewsColumnDAO.MessageId.STARTUP_ID: {
                 // 开始获取栏目信息
                 LogUtils.Log_i("开始获取栏目信息");
                 break;
             }
-            case 501: {
+            case GetNewsColumnDAO.MessageId.LOAD_ERROR_ID: {
                 // 获取栏目信息失败
                 LogUtils.Log_w("获取栏目信息失败");
                 break;
             }
-            case 502: {
+            case GetNewsColumnDAO.MessageId.LOAD_OK_ID: {
                 // 获取栏目信息完成
                 LogUtils.Log_i("获取栏目信息完成");
                 _isLoadedMenuItem = true;
                 break;
             }
-            case 503: {
+            case GetNewsColumnDAO.MessageId.TYPELISTINFO_ID: {
                 // 从网络中获取到栏目信息
                 LogUtils.Log_i("从网络中获取到栏目信息");
                 String szwRet = (String) msg.obj;
@@ -132,7 +132,7 @@ public class MainScreen extends Activity implements AutoListView.OnRefreshListen
                 loadRightMenuList(szwRet);
                 break;
             }
-            case 504: {
+            case GetNewsColumnDAO.MessageId.GETCATCH: {
                 // 从缓存中获取栏目信息
                 LogUtils.Log_i("从缓存中获取栏目信息");
                 String szwRetCatch = (String) msg.obj;
@@ -146,13 +146,13 @@ public class MainScreen extends Activity implements AutoListView.OnRefreshListen
 
                 break;
             }
-            case 505: {
+            case GetNewsColumnDAO.MessageId.SETCATCH: {
                 // 缓存栏到栏目信息
                 LogUtils.Log_i("缓存栏到栏目信息");
                 break;
             }
             // 获取详细列表信息
-            case 600: {
+            case GetNewsListDAO.MessageId.STARTUP_ID: {
                 // 开始获取列表信息
                 LogUtils.Log_i("开始获取列表信息");
                 if (_isFlipping)
@@ -160,13 +160,13 @@ public class MainScreen extends Activity implements AutoListView.OnRefreshListen
                 _cpd.Show();
                 break;
             }
-            case 601: {
+            case GetNewsListDAO.MessageId.LOAD_ERROR_ID: {
                 // 获取列表信息失败
                 LogUtils.Log_w("获取列表信息失败");
                 _cpd.Hide();
                 break;
             }
-            case 602: {
+            case GetNewsListDAO.MessageId.LOAD_OK_ID: {
                 // 获取列表信息完成
                 LogUtils.Log_i("获取列表信息完成");
                 _cpd.Hide();
@@ -178,7 +178,7 @@ public class MainScreen extends Activity implements AutoListView.OnRefreshListen
                 _listview.onRefreshComplete();
                 break;
             }
-            case 606: {
+            case GetNewsListDAO.MessageId.ITEMLIST: {
                 // 从网络中获取到主页信息--首页
                 LogUtils.Log_i("从网络中获取主页信息");
                 String szwRett = (String) msg.obj;
@@ -199,17 +199,17 @@ public class MainScreen extends Activity implements AutoListView.OnRefreshListen
 
                 _listview.setAdapter(_clva);
                 _listview.setPageSize(_clva.getPageSize());
-                GlobalVariable.ItemCount = (int) _clva.getPageSize();
+                GlobalVariable.ItemCount = _clva.getPageSize();
                 break;
             }
-            case 607: {
+            case GetNewsListDAO.MessageId.NEXTPAGEITEMLIST: {
                 // 从网络中获取到下一页列表信息
                 String szwRettNext = (String) msg.obj;
 
                 _clva.loadData(szwRettNext);
                 break;
             }
-            case 608: {
+            case GetNewsListDAO.MessageId.GETCATCH: {
                 // 从缓存中获取主页信息
                 LogUtils.Log_i("从缓存中获取主页信息");
                 String szwRettCatch = (String) msg.obj;
@@ -220,18 +220,18 @@ public class MainScreen extends Activity implements AutoListView.OnRefreshListen
 
                 _listview.setPageSize(_clva.getPageSize());
 
-                GlobalVariable.ItemCount = (int) _clva.getPageSize();
+                GlobalVariable.ItemCount = _clva.getPageSize();
                 if (_llStatusBar.getVisibility() != View.VISIBLE)
                     _llStatusBar.setVisibility(View.VISIBLE);
                 break;
             }
-            case 609: {
+            case GetNewsListDAO.MessageId.SETCATCH: {
                 // 第一次读取缓存到主页信息
                 LogUtils.Log_i("缓存到主页信息");
                 break;
             }
 
-            case 610: {
+            case GetNewsListDAO.MessageId.LOAD_END: {
                 // 开始获取栏目信息
                 if (!_isLoadedMenuItem) {
                     GetNewsColumnDAO dao = new GetNewsColumnDAO(
@@ -241,23 +241,23 @@ public class MainScreen extends Activity implements AutoListView.OnRefreshListen
                 break;
             }
 
-            case 803: {
-                // 服务程序注册完毕
+            case AppUpload.MessageId.SDCARDDISABLE: {
+                // SD卡不可用
                 break;
             }
-            case 804: {
-                // 服务程序注册失败
+            case AppUpload.MessageId.LOADPROGRESS: {
+                // 下载进度
                 break;
             }
-            case 800: {
-                // 开始检测版本更新
+            case AppUpload.MessageId.STARTUP_ID: {
+                // 开始下载更新
                 break;
             }
-            case 801: {
-                // 当前版本为最新版本,无需检测更新
+            case AppUpload.MessageId.LOAD_ERROR_ID: {
+                // 下载更新失败
                 break;
             }
-            case 802: {
+            case AppUpload.MessageId.LOAD_OK_ID: {
                 // 应用程序正常升级
                 _appupload.InstallApk();
                 finish();
@@ -495,10 +495,10 @@ public class MainScreen extends Activity implements AutoListView.OnRefreshListen
         _listview.setOnLoadListener(this);
         _listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                    long rowId) {
                 // 列表带有头部视图,位置需减一
-                int nPosition = arg2 - 1;
+                int nPosition = position - 1;
                 try {
                     String model = "";
 
@@ -570,8 +570,8 @@ public class MainScreen extends Activity implements AutoListView.OnRefreshListen
         _topMenuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                    int position, long id) {
                 int nPosition = position;
                 CustomTopMenuListViewAdapter ctmlva = (CustomTopMenuListViewAdapter) _topMenuListView
                         .getAdapter();
@@ -610,9 +610,9 @@ public class MainScreen extends Activity implements AutoListView.OnRefreshListen
         _rightMenuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                    int position, long arg3) {
-                CustomRightMenuListViewAdapter crmlva = (CustomRightMenuListViewAdapter) arg0
+            public void onItemClick(AdapterView<?> parent, View view,
+                    int position, long rowId) {
+                CustomRightMenuListViewAdapter crmlva = (CustomRightMenuListViewAdapter) parent
                         .getAdapter();
                 long id = crmlva.getItemId(position);
                 if (id == -1) {

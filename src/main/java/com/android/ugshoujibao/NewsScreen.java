@@ -74,7 +74,7 @@ public class NewsScreen extends Activity {
         Object objID = bnd.get("ID");
         if(objID != null){
         	if(objID instanceof Integer){
-        		id = (long)bnd.getInt("ID");
+        		id = bnd.getInt("ID");
         	}else if(objID instanceof Long){
         		id = bnd.getLong("ID");
         	}
@@ -471,12 +471,12 @@ public class NewsScreen extends Activity {
 		@Override 
 		public void handleMessage(Message msg) { 
 			switch (msg.what) { 
-				case 700:    //数据处理线程起始运行
+				case GetNewsContentDAO.MessageId.STARTUP_ID:    //数据处理线程起始运行
 					_cpd.Show();
 					break; 
-				case 704:     //成功回应新闻内容详情
+				case GetNewsContentDAO.MessageId.NEWS:     //成功回应新闻内容详情
 					String szwStr = (String)msg.obj;
-					_jsonString = new String(szwStr);
+					_jsonString = szwStr;
 					//--------------------
 					try{
 						htmlRender(szwStr);
@@ -484,24 +484,24 @@ public class NewsScreen extends Activity {
 						LogUtils.Log_w("渲染新闻内容出现异常:" + ex.getMessage());
 					}
 				break; 
-				case 701:   //请求新闻内容详情失败
+				case GetNewsContentDAO.MessageId.LOAD_ERROR_ID:   //请求新闻内容详情失败
 					_cpd.Hide();
 					LogUtils.Log_e("获取新闻内容出现异常");
 					break;
-				case 702:   //数据处理线程结束运行
+				case GetNewsContentDAO.MessageId.LOAD_OK_ID:   //数据处理线程结束运行
 					_cpd.Hide();
 				break; 
-				case 3000:
+				case GetUMShareDAO.MessageId.STARTUP_ID:
 					if(_cpd != null){
 						_cpd.Show(); 
 					}
 					break;
-				case 3001:	
+				case GetUMShareDAO.MessageId.LOAD_ERROR_ID:
 					if(_cpd != null){
 						_cpd.Hide(); 
 					}
 					break;
-				case 3002:  //获得服务器数据回应
+				case GetUMShareDAO.MessageId.LOAD_OK_ID:  //获得服务器数据回应
 					if(_cpd != null){
 						_cpd.Hide();
 					}

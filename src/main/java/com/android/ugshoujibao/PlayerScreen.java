@@ -57,7 +57,7 @@ public class PlayerScreen extends Activity implements AutoListView.OnRefreshList
 	private TextView _txtPlayInfo;
 
 	private TelephonyManager _telephony;
-	private PhoneStatReceiver _phonelistener;
+	private CallStateListener _phonelistener;
 	
 	private CustomPlayerScreenListAdapter _cpsla;
 	private GetPlayerListDAO _gpldao;
@@ -224,7 +224,7 @@ public class PlayerScreen extends Activity implements AutoListView.OnRefreshList
 			@Override
 			public void onClick(View v) {
 				// Fetches the share key on a worker thread when it is missing or invalid; the
-				// handler's 3002 case stores it and calls StartShare.
+				// handler's LOAD_OK_ID case stores it and calls StartShare.
 				if (GlobalVariable.GUMShareKeyValue == null
 						|| !GlobalVariable.GUMShareKeyValue.getIsValid()) {
 					GetUMShareDAO sharedao = new GetUMShareDAO(PlayerScreen.this, _handler);
@@ -279,15 +279,13 @@ public class PlayerScreen extends Activity implements AutoListView.OnRefreshList
 			
 			if (connectiontype.equals("WIFI"))
 			{
-				url = (String) jsobjItemData.getString("mp3_url");									
-				_txtPlayInfo.setText(
-						new StringBuilder(connectiontype).append(" MP3"));
+				url = jsobjItemData.getString("mp3_url");									
+				_txtPlayInfo.setText(connectiontype + " MP3");
 			}
 			else
 			{
-				url = (String) jsobjItemData.getString("aac_url");			
-				_txtPlayInfo.setText(
-						new StringBuilder(connectiontype).append(" AAC"));
+				url = jsobjItemData.getString("aac_url");			
+				_txtPlayInfo.setText(connectiontype + " AAC");
 			}
 			
 			// stopsound nulls _player, so the block below runs on every call: a new player per
@@ -355,8 +353,8 @@ public class PlayerScreen extends Activity implements AutoListView.OnRefreshList
 	
 	private void StartShare(){
 		try {
-			// Rechecked because the 3002 path calls this even if the fetched key is still invalid;
-			// then no dialog is shown.
+			// Rechecked because the LOAD_OK_ID path calls this even if the fetched key is still
+			// invalid; then no dialog is shown.
 			if (GlobalVariable.GUMShareKeyValue != null
 					&& GlobalVariable.GUMShareKeyValue.getIsValid()) {
 				// 获取列表编号
@@ -408,7 +406,7 @@ public class PlayerScreen extends Activity implements AutoListView.OnRefreshList
 	public void SoundComplete(){	
 		_canPlay = true;
 		// Near the end of what is loaded, fetch more first. With count 20, dx is 17, so selected
-		// 18 or 19 triggers a load when the list is not full. The 6003 case then advances and
+		// 18 or 19 triggers a load when the list is not full. The ITEMLIST case then advances and
 		// plays.
 		int dx = _cpsla.getCount() - 3;
 		LogUtils.Log_d("dx:"+dx+" selIndex:"+_cpsla.getSelectedIndex());
@@ -431,11 +429,11 @@ public class PlayerScreen extends Activity implements AutoListView.OnRefreshList
 	// ********************** 通话系统 *********************
 	private void createPhoneListener(){
 		_telephony = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
-		_phonelistener = new PhoneStatReceiver();
+		_phonelistener = new CallStateListener();
 		_telephony.listen(_phonelistener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 	
-    private class PhoneStatReceiver extends PhoneStateListener { 	 
+    private class CallStateListener extends PhoneStateListener { 	 
         public void onCallStateChanged(int state, String incomingNumber) {
         	switch (state) { 	 
         	case TelephonyManager.CALL_STATE_IDLE: 	 
@@ -512,17 +510,17 @@ public class PlayerScreen extends Activity implements AutoListView.OnRefreshList
 			}
 
 			switch (msg.what) {
-			case 3000:
+			case GetUMShareDAO.MessageId.STARTUP_ID:
 				if (_cpd != null) {
 					_cpd.Show();
 				}
 				break;
-			case 3001:
+			case GetUMShareDAO.MessageId.LOAD_ERROR_ID:
 				if (_cpd != null) {
 					_cpd.Hide();
 				}
 				break;
-			case 3002: {
+			case GetUMShareDAO.MessageId.LOAD_OK_ID: {
 				if (_cpd != null) {
 					_cpd.Hide();
 				}
@@ -533,7 +531,7 @@ public class PlayerScreen extends Activity implements AutoListView.OnRefreshList
 				break;
 			}
 
-			case 6003:
+			case GetPlayerListDAO.MessageId.ITEMLIST:
 				// The first list creates the adapter and starts the initial track. Later lists,
 				// from refresh or load-more, are added through loadData and advance to the next
 				// track.

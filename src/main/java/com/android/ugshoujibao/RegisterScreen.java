@@ -104,7 +104,7 @@ public class RegisterScreen extends Activity implements CustomInputDialog.IOnCli
 		_return.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -113,7 +113,7 @@ public class RegisterScreen extends Activity implements CustomInputDialog.IOnCli
 		_register.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				UMAnalytics.Analytics_Event_onEvent(RegisterScreen.this,
 						"[RegisterScreen] Click Register Button");
 				_isregister = true;
@@ -156,7 +156,7 @@ public class RegisterScreen extends Activity implements CustomInputDialog.IOnCli
 		// 取消注册
 		_unregister.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				UMAnalytics.Analytics_Event_onEvent(RegisterScreen.this,
 						"[RegisterScreen] Click UnRegister Button");
 				_isregister = false;
@@ -323,7 +323,7 @@ public class RegisterScreen extends Activity implements CustomInputDialog.IOnCli
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 订购短彩信服务获取后台的信息成功
-			case 2002: {
+			case GetRegisterInfoDAO.MessageId.LOAD_OK_ID: {
 				String szwRet = (String) msg.obj;
 				try {
 					// 设置调用远程的服务得到的信息

@@ -173,45 +173,45 @@ public class SettingScreen extends Activity implements CustomRadioDialog.IRadioD
 		_lstvSetting.setAdapter(_ssla);
 		_lstvSetting.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Remembered so that OnRadioDialogYes updates a row only when that row opened the
 				// dialog.
-				_selIndex = arg2;
+				_selIndex = position;
 				// Positions must match the row order the adapter builds from
 				// SettingStringItemArray.
-				if(arg2 == 0){
+				if(position == 0){
 					//用户注册
 					//友盟统计
 					UMAnalytics.Analytics_Event_onEvent(SettingScreen.this,"[SettingScreen] Click Register Button");
 					Intent it = new Intent(SettingScreen.this, RegisterScreen.class);
 					startActivity(it);
-				}else if(arg2 == 1){
+				}else if(position == 1){
 					//字体大小
 					//友盟统计
 					UMAnalytics.Analytics_Event_onEvent(SettingScreen.this,"[SettingScreen] Click FontSize Button");
 					_crd = new CustomRadioDialog(SettingScreen.this, CustomRadioDialog.ERadioDialogStyle.FONTSIZE);
-					_crd.setTitleText(((SettingScreenListAdapter_DataStruct)_lstvSetting.getItemAtPosition(arg2)).text);
+					_crd.setTitleText(((SettingScreenListAdapter_DataStruct)_lstvSetting.getItemAtPosition(position)).text);
 					_crd.setEventListener(SettingScreen.this);
 					_crd.Show();
-				}else if(arg2 == 2){
+				}else if(position == 2){
 					//显示模式
 					//友盟统计
 					UMAnalytics.Analytics_Event_onEvent(SettingScreen.this,"[SettingScreen] Click LookMode Button");
 					_crd = new CustomRadioDialog(SettingScreen.this, CustomRadioDialog.ERadioDialogStyle.LOOKMODE);
-					_crd.setTitleText(((SettingScreenListAdapter_DataStruct)_lstvSetting.getItemAtPosition(arg2)).text);
+					_crd.setTitleText(((SettingScreenListAdapter_DataStruct)_lstvSetting.getItemAtPosition(position)).text);
 					_crd.setEventListener(SettingScreen.this);
 					_crd.Show();
-				}else if(arg2 == 3){
+				}else if(position == 3){
 					//我的收藏
 					//友盟统计					
 					UMAnalytics.Analytics_Event_onEvent(SettingScreen.this,"[SettingScreen] Click Collection Button");
 					Bundle bnd = new Bundle();
-					bnd.putString("COLLECTIONSCREENTITLE",((SettingScreenListAdapter_DataStruct)_lstvSetting.getItemAtPosition(arg2)).text);
+					bnd.putString("COLLECTIONSCREENTITLE",((SettingScreenListAdapter_DataStruct)_lstvSetting.getItemAtPosition(position)).text);
 					Intent it = new Intent(SettingScreen.this, CollectionScreen.class);
 					it.putExtras(bnd);
 					startActivity(it);
-				}else if(arg2 == 4){
+				}else if(position == 4){
 					//短信分享
 					//友盟统计
 					UMAnalytics.Analytics_Event_onEvent(SettingScreen.this,"[SettingScreen] Click SMSShare Button");
@@ -225,7 +225,7 @@ public class SettingScreen extends Activity implements CustomRadioDialog.IRadioD
 						it.putExtra("sms_body", ret_path); 
 						startActivity(it);  
 					}
-				}else if(arg2 == 5){
+				}else if(position == 5){
 					//清理缓存
 					//友盟统计
 					UMAnalytics.Analytics_Event_onEvent(SettingScreen.this,"[SettingScreen] Click ClearCatch Button");
@@ -242,7 +242,7 @@ public class SettingScreen extends Activity implements CustomRadioDialog.IRadioD
 						mIntent.putExtra("SETTINGSCREEN_BROADCAST_FLAG", 8);
 						sendBroadcast(mIntent);
 					}
-				}else if(arg2 == 6){
+				}else if(position == 6){
 					//升级软件
 					//友盟统计
 					UMAnalytics.Analytics_Event_onEvent(SettingScreen.this,"[SettingScreen] Click UpdateApk Button");
@@ -250,7 +250,7 @@ public class SettingScreen extends Activity implements CustomRadioDialog.IRadioD
 					mIntent.putExtra("SETTINGSCREEN_BROADCAST_FLAG", 9);
 					sendBroadcast(mIntent);
 					// A new handler and uploader are made on every tap. The handler is created on
-					// the UI thread, so its 802 message and InstallApk run there.
+					// the UI thread, so its LOAD_OK_ID message and InstallApk run there.
 					_apkhandler = new ApkUploadHandler();
 					_appupload = new AppUpload(SettingScreen.this,_apkhandler);
 					// Flag 9 is sent before the check, so its message appears even when the check
@@ -278,7 +278,7 @@ public class SettingScreen extends Activity implements CustomRadioDialog.IRadioD
 						sendBroadcast(mIntent);
 					}
 					
-				}else if(arg2 == 7){
+				}else if(position == 7){
 					//关于我们
 					//友盟统计
 					UMAnalytics.Analytics_Event_onEvent(SettingScreen.this,"[SettingScreen] Click AboutUs Button");
@@ -440,7 +440,7 @@ public class SettingScreen extends Activity implements CustomRadioDialog.IRadioD
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what){
-			case 802:{
+			case AppUpload.MessageId.LOAD_OK_ID:{
 					//安装包下载完成（设置页面已关闭时不再安装）
 					if(_appupload != null)
 						_appupload.InstallApk();	

@@ -49,33 +49,27 @@ public class WelcomeScreen extends Activity {
 		
 		setContentView(R.layout.welcomescreen);
 		
-		Intent intent = null;
-		intent = this.getIntent();
+		Intent intent = this.getIntent();
 		// Deep-link values from the "xhsapp" scheme are only logged, and only when both are
 		// present and non-empty.
 		if(intent!=null)
 		{
 			//从新华社手机台跳转时，记录请求参数
-			String szScheme = null;
-			szScheme = intent.getScheme();
+			String szScheme = intent.getScheme();
 
-			Uri uri = null;
-			uri = intent.getData();
+			Uri uri = intent.getData();
 			
 			
 			if(szScheme!=null && szScheme.equals("xhsapp"))
 			{
 				if(uri!=null)
 				{
-					String host = null;
-					host = uri.getHost();
+					String host = uri.getHost();
 					if(host!=null && host.equals("ugshoujikehuduan"))
 					{
-						String newsid  = null;
-						newsid = uri.getQueryParameter("newsid");
+						String newsid = uri.getQueryParameter("newsid");
 						
-						String model   = null;
-						model = uri.getQueryParameter("model");
+						String model = uri.getQueryParameter("model");
 						
 						if(newsid!=null && !newsid.isEmpty()
 								&& model!=null && !model.isEmpty()	)
@@ -244,11 +238,9 @@ public class WelcomeScreen extends Activity {
 			String szwAd = LocalDataStore.getInstance(this).getWelcomeAd();
 			if(szwAd!=null && !szwAd.equals("-") && szwAd.length()>0)
 			{
-				JSONObject jsobjAd = null;				
-				jsobjAd = new JSONObject(szwAd);
+				JSONObject jsobjAd = new JSONObject(szwAd);
 				
-				String pictureurl = null;
-				pictureurl = jsobjAd.getString("pictureurl");
+				String pictureurl = jsobjAd.getString("pictureurl");
 				
 				if(pictureurl!=null && pictureurl.length()>0 && !pictureurl.equals("-"))
 				{
@@ -266,13 +258,12 @@ public class WelcomeScreen extends Activity {
 						ShowAdStatusBar();
 						
 						//广告内容
-						LinearLayout  lllogo = null;
-						lllogo = (LinearLayout)findViewById(R.id.clientLayout);																			
+						LinearLayout lllogo = (LinearLayout)findViewById(R.id.clientLayout);																			
 						
 						FileInputStream fis = new FileInputStream(file);
 						Bitmap bmp = BitmapFactory.decodeStream(fis);
 						fis.close();
-						lllogo.setBackgroundDrawable(new BitmapDrawable(bmp)); ;							
+						lllogo.setBackgroundDrawable(new BitmapDrawable(bmp));							
 						
 						isdisplayad = true;
 					}
@@ -327,15 +318,12 @@ public class WelcomeScreen extends Activity {
 		});
     	
 
-    	LinearLayout ll_StatusBar = null;
-    	ll_StatusBar = (LinearLayout)findViewById(R.id.linearLayout_XhsFlag);
+    	LinearLayout ll_StatusBar = (LinearLayout)findViewById(R.id.linearLayout_XhsFlag);
     	ll_StatusBar.setBackgroundColor(Color.WHITE);
     	    	
     	ll_StatusBar.setVisibility(View.VISIBLE);
     	
-    	CustomSingleLineTextView csltv_uyghurflag = null;
-    	
-    	csltv_uyghurflag = (CustomSingleLineTextView)findViewById(R.id.csltv_uyghurflag);
+    	CustomSingleLineTextView csltv_uyghurflag = (CustomSingleLineTextView)findViewById(R.id.csltv_uyghurflag);
     	
     	try
     	{
@@ -348,8 +336,7 @@ public class WelcomeScreen extends Activity {
     	csltv_uyghurflag.setCenterAlign(true);
     	csltv_uyghurflag.setText(getResources().getStringArray(R.array.Ad_StatusBar_TextArray)[0]);
     	
-    	TextView txtv_chinaflag = null;
-    	txtv_chinaflag = (TextView)findViewById(R.id.txtv_chinaflag);
+    	TextView txtv_chinaflag = (TextView)findViewById(R.id.txtv_chinaflag);
     	txtv_chinaflag.setText(getResources().getStringArray(R.array.Ad_StatusBar_TextArray)[1]);
     	
     	_btn_skip.setText(String.format(getResources().getStringArray(R.array.Ad_StatusBar_TextArray)[2] + "%d",_counter));
@@ -451,8 +438,7 @@ public class WelcomeScreen extends Activity {
     	
 	private void startUyghur()
     {
-		Intent intent = null;
-    	intent = new Intent(this,MainScreen.class);    	       				
+		Intent intent = new Intent(this,MainScreen.class);    	       				
     	startActivity(intent);    					
     	finish();
     }

@@ -152,7 +152,7 @@ public class NewsSoundPlayer implements MediaPlayer.OnBufferingUpdateListener,
 	}
 	
 	//网络地址提供数据源
-	public void playUrl(final String videoUrl) {
+	public void playUrl(final String audioUrl) {
 		try {
 			// Toggles the player: playing pauses it, paused resumes it, otherwise it loads the
 			// url.
@@ -171,7 +171,7 @@ public class NewsSoundPlayer implements MediaPlayer.OnBufferingUpdateListener,
 					public void run() {
 						try {
 							mediaPlayer.reset();
-							mediaPlayer.setDataSource(videoUrl);
+							mediaPlayer.setDataSource(audioUrl);
 							mediaPlayer.prepare();
 							
 						} catch (Exception ex) {

@@ -158,8 +158,8 @@ public class CustomAudioVideoSlidePopWindow {
 	public void setVedioData(int currentFlag,int maxFlag,int videoFlag){
 		Show();
 		if(_pop!=null){
-			// Only a videoFlag of 1 selects the left icon. Any other value selects the right icon.
-			if(videoFlag ==1){
+			// Only a videoFlag of VIDEO_FLAG_LEFT (1) selects the left icon. Any other value selects the right icon.
+			if(videoFlag ==VIDEO_FLAG_LEFT){
 				if(audio_video_flag!=VIDEO_FLAG_LEFT){
 					_imgvIcon.setImageResource(R.drawable.customvideoplayer_gesture_videospeed_left_pop_icon);
 					audio_video_flag = VIDEO_FLAG_LEFT;

@@ -400,13 +400,13 @@ public class CustomVideoPlayerActivity extends Activity  implements SurfaceHolde
 				rmin="0"+(t_remaining.getTime() / 60000 % 60);
 			else
 				rmin=String.valueOf((t_remaining.getTime() / 60000 % 60));
-			String rec;
+			String rsec;
 			if((t_remaining.getTime() / 1000 % 60)<10)
-				rec="0"+(t_remaining.getTime() / 1000 % 60);
+				rsec="0"+(t_remaining.getTime() / 1000 % 60);
 			else
-				rec=String.valueOf((t_remaining.getTime() / 1000 % 60));
+				rsec=String.valueOf((t_remaining.getTime() / 1000 % 60));
 			
-			_tvTime.setText(pmin+":"+psec+"/"+rmin+":"+rec);
+			_tvTime.setText(pmin+":"+psec+"/"+rmin+":"+rsec);
 		}
 	}
 	
