@@ -79,9 +79,8 @@ public abstract class ACustomBaseAdapter extends BaseAdapter {
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = null;
 		// convertView is ignored because each item inflates and keeps its own view.
-		view = data.get(position).getModel(this.context);
+		View view = data.get(position).getModel(this.context);
 		
 		data.get(position).processContent(view.getTag());
 		

@@ -12,79 +12,79 @@ public class AutoListDataSimulate {
 	public String getJson() throws JSONException {
 		JSONArray jsarr = new JSONArray();
 
-		JSONObject jsobj = new JSONObject();
-		jsobj.put(ECustomItemModel.MODEL.getValue(), ECustomItemModel.SLIDE.getValue());
-		jsobj.put("id", 1);
-		jsobj.put("title_1", "article item");
-		jsobj.put("title_2", "article item");
-		jsobj.put("title_3", "article item");
-		jsobj.put("icon_1", "https://www.baidu.com/img/bd_logo1.png");
-		jsobj.put("icon_2", "https://www.baidu.com/img/bd_logo1.png");
-		jsobj.put("icon_3", "https://www.baidu.com/img/bd_logo1.png");
-		jsarr.put(jsobj);
+		JSONObject slide = new JSONObject();
+		slide.put(ECustomItemModel.MODEL.getValue(), ECustomItemModel.SLIDE.getValue());
+		slide.put("id", 1);
+		slide.put("title_1", "article item");
+		slide.put("title_2", "article item");
+		slide.put("title_3", "article item");
+		slide.put("icon_1", "https://www.baidu.com/img/bd_logo1.png");
+		slide.put("icon_2", "https://www.baidu.com/img/bd_logo1.png");
+		slide.put("icon_3", "https://www.baidu.com/img/bd_logo1.png");
+		jsarr.put(slide);
 		
 		// Each loop restarts its ids at 0, so ids repeat across the array.
 		for (int i=0; i<5; i++) {
-			JSONObject jsobj1 = new JSONObject();
-			jsobj1.put(ECustomItemModel.MODEL.getValue(), ECustomItemModel.SIMPLENEWS.getValue());
-			jsobj1.put("id", i);
-			jsobj1.put("icon", "https://www.baidu.com/img/bd_logo1.png");
-			jsobj1.put("title", "article item_"+i);
-			jsobj1.put("time", "article time_"+i);
+			JSONObject simpleNews = new JSONObject();
+			simpleNews.put(ECustomItemModel.MODEL.getValue(), ECustomItemModel.SIMPLENEWS.getValue());
+			simpleNews.put("id", i);
+			simpleNews.put("icon", "https://www.baidu.com/img/bd_logo1.png");
+			simpleNews.put("title", "article item_"+i);
+			simpleNews.put("time", "article time_"+i);
 
-			jsarr.put(jsobj1);
+			jsarr.put(simpleNews);
 		}
 		
-		JSONObject jsobj1 = new JSONObject();
-		jsobj1.put(ECustomItemModel.MODEL.getValue(), ECustomItemModel.PICTURENEWS.getValue());
-		jsobj1.put("id", 1);
-		jsobj1.put("title", "article item");
-		jsobj1.put("icon_1", "https://www.baidu.com/img/bd_logo1.png");
-		jsobj1.put("icon_2", "https://www.baidu.com/img/bd_logo1.png");
-		jsobj1.put("icon_3", "https://www.baidu.com/img/bd_logo1.png");
-		jsarr.put(jsobj1);
+		JSONObject pictureNews = new JSONObject();
+		pictureNews.put(ECustomItemModel.MODEL.getValue(), ECustomItemModel.PICTURENEWS.getValue());
+		pictureNews.put("id", 1);
+		pictureNews.put("title", "article item");
+		pictureNews.put("icon_1", "https://www.baidu.com/img/bd_logo1.png");
+		pictureNews.put("icon_2", "https://www.baidu.com/img/bd_logo1.png");
+		pictureNews.put("icon_3", "https://www.baidu.com/img/bd_logo1.png");
+		jsarr.put(pictureNews);
 		
 		
 		for (int i=0; i<3; i++) {
-			JSONObject jsobj1_1 = new JSONObject();
+			JSONObject audioNews = new JSONObject();
 			// These rows use the AUDIONEWS model. CustomListViewAdapter.Analyze only matches
 			// SIMPLENEWS, PICTURENEWS and VIDEONEWS and skips any other model.
-			jsobj1_1.put(ECustomItemModel.MODEL.getValue(), ECustomItemModel.AUDIONEWS.getValue());
-			jsobj1_1.put("id", i);
-			jsobj1_1.put("icon", "https://www.baidu.com/img/bd_logo1.png");
-			jsobj1_1.put("title", "article item_"+i);
-			jsobj1_1.put("time", "article time_"+i);
+			audioNews.put(ECustomItemModel.MODEL.getValue(), ECustomItemModel.AUDIONEWS.getValue());
+			audioNews.put("id", i);
+			audioNews.put("icon", "https://www.baidu.com/img/bd_logo1.png");
+			audioNews.put("title", "article item_"+i);
+			audioNews.put("time", "article time_"+i);
 
-			jsarr.put(jsobj1_1);
+			jsarr.put(audioNews);
 		}
 		
-		JSONObject jsobj2 = new JSONObject();
-		jsobj2.put(ECustomItemModel.MODEL.getValue(), ECustomItemModel.SIGLEPICTUREAD.getValue());
-		jsobj2.put("id", 1);
-		jsobj2.put("title", "article item");
-		jsobj2.put("icon", "https://www.baidu.com/img/bd_logo1.png");
-		jsarr.put(jsobj2);
+		JSONObject adItem = new JSONObject();
+		adItem.put(ECustomItemModel.MODEL.getValue(), ECustomItemModel.SIGLEPICTUREAD.getValue());
+		adItem.put("id", 1);
+		adItem.put("title", "article item");
+		adItem.put("icon", "https://www.baidu.com/img/bd_logo1.png");
+		jsarr.put(adItem);
 		
 		for (int i=0; i<3; i++) {
-			JSONObject jsobj3 = new JSONObject();
-			jsobj3.put(ECustomItemModel.MODEL.getValue(), ECustomItemModel.VIDEONEWS.getValue());
-			jsobj3.put("id", i);
-			jsobj3.put("icon", "https://www.baidu.com/img/bd_logo1.png");
-			jsobj3.put("title", "article item_"+i);
-			jsobj3.put("time", "article time_"+i);
+			JSONObject videoNews = new JSONObject();
+			videoNews.put(ECustomItemModel.MODEL.getValue(), ECustomItemModel.VIDEONEWS.getValue());
+			videoNews.put("id", i);
+			videoNews.put("icon", "https://www.baidu.com/img/bd_logo1.png");
+			videoNews.put("title", "article item_"+i);
+			videoNews.put("time", "article time_"+i);
 
-			jsarr.put(jsobj3);
+			jsarr.put(videoNews);
 		}
 		
 		for (int i=0; i<5; i++) {
-			JSONObject jsobj3 = new JSONObject();
-			jsobj3.put(ECustomItemModel.MODEL.getValue(), ECustomItemModel.SIMPLENEWS.getValue());
-			jsobj3.put("id", i);
-			jsobj3.put("icon", "https://www.baidu.com/img/bd_logo1.png");
-			jsobj3.put("title", "article item_"+i);
-			jsobj3.put("time", "article time_"+i);
+			JSONObject simpleNews = new JSONObject();
+			simpleNews.put(ECustomItemModel.MODEL.getValue(), ECustomItemModel.SIMPLENEWS.getValue());
+			simpleNews.put("id", i);
+			simpleNews.put("icon", "https://www.baidu.com/img/bd_logo1.png");
+			simpleNews.put("title", "article item_"+i);
+			simpleNews.put("time", "article time_"+i);
 
-			jsarr.put(jsobj3);
+			jsarr.put(simpleNews);
 		}	
 		
 		// The result is a bare array, not the object with content, pageInfo and typeid keys that

@@ -74,14 +74,14 @@ public class CustomArticleItem implements ICustomListItem {
 	@Override
 	public String getItemModel() {
 		// Null when the model key is missing.
-		String title = null;
+		String model = null;
 		try {
-			title = jsonObject.getString(ECustomItemModel.MODEL.getValue());
+			model = jsonObject.getString(ECustomItemModel.MODEL.getValue());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		return title;		
+		return model;		
 	}
 
 	@Override

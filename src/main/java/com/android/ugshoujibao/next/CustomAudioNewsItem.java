@@ -77,14 +77,14 @@ public class CustomAudioNewsItem implements ICustomListItem {
 	@Override
 	public String getItemModel() {
 		// Null if the model key is absent.
-		String title = null;
+		String model = null;
 		try {
-			title = jsonObject.getString(ECustomItemModel.MODEL.getValue());
+			model = jsonObject.getString(ECustomItemModel.MODEL.getValue());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		return title;		
+		return model;		
 	}
 
 	@Override

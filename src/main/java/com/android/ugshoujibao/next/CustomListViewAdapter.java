@@ -35,8 +35,7 @@ public class CustomListViewAdapter extends ACustomBaseAdapter {
 		}
 		JSONArray jsarr_content = jsobj.getJSONArray("content");
 		JSONObject jsobj_pageInfo = jsobj.getJSONObject("pageInfo");
-		int typeid = jsobj.getInt("typeid");
-		_typeid = typeid;
+		_typeid = jsobj.getInt("typeid");
 		
 		if (jsobj_pageInfo != null) {
 			_pagesize = jsobj_pageInfo.getInt("PageSize");

@@ -322,21 +322,21 @@ public class CustomNavigateBarItem implements ICustomListItem, ViewPager.OnPageC
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) 
+	public void onPageScrollStateChanged(int state) 
 	{
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) 
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) 
 	{
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0)
+	public void onPageSelected(int position)
 	{
-		SwitchDot(arg0);
+		SwitchDot(position);
 	}
 
 	// *方法

@@ -77,36 +77,36 @@ public class CustomRightMenuListViewAdapter extends BaseAdapter {
 			// empty.
 			JSONArray arr_jo = new JSONArray(JSONString);
 			// 1.添加头部
-			JSONObject jodata = new JSONObject();
+			JSONObject firstHeadRow = new JSONObject();
 			// Fixed rows have class_order 0. Collections.sort is stable, so they keep their head,
 			// item, head order and stay ahead of server rows that also have order 0. Rows with a
 			// negative order sort before them.
-			jodata.put("id", 0);
-			jodata.put("class_title", "\ufeb3\ufeea\ufee3\ufbe9\ufbd6\ufbe9\ufeb0\ufea9\ufee9");
-			jodata.put("textcolor", "#777777");
-			jodata.put("class_icon", "-");
-			jodata.put("class_order", 0);
-			jodata.put("menu_type", "head");
-			_data.add(jodata);
+			firstHeadRow.put("id", 0);
+			firstHeadRow.put("class_title", "\ufeb3\ufeea\ufee3\ufbe9\ufbd6\ufbe9\ufeb0\ufea9\ufee9");
+			firstHeadRow.put("textcolor", "#777777");
+			firstHeadRow.put("class_icon", "-");
+			firstHeadRow.put("class_order", 0);
+			firstHeadRow.put("menu_type", "head");
+			_data.add(firstHeadRow);
 			// 2.添加默认栏目
-			JSONObject jodata1 = new JSONObject();
+			JSONObject defaultRow = new JSONObject();
 			// This id of -1 marks the default entry, and getItemId returns it unchanged.
-			jodata1.put("id", -1);
-			jodata1.put("class_title", "\ufea7\ufeee\ufeb5 \ufea7\ufeea\ufbde\ufee9\ufead");
-			jodata1.put("textcolor", "#aa0000");
-			jodata1.put("class_icon", "-");
-			jodata1.put("class_order", 0);
-			jodata1.put("menu_type", "item");
-			_data.add(jodata1);
+			defaultRow.put("id", -1);
+			defaultRow.put("class_title", "\ufea7\ufeee\ufeb5 \ufea7\ufeea\ufbde\ufee9\ufead");
+			defaultRow.put("textcolor", "#aa0000");
+			defaultRow.put("class_icon", "-");
+			defaultRow.put("class_order", 0);
+			defaultRow.put("menu_type", "item");
+			_data.add(defaultRow);
 			// 3.添加头部
-			JSONObject jodata2 = new JSONObject();
-			jodata2.put("id", 0);
-			jodata2.put("class_title", "\ufeb3\ufeea\ufbaa\ufbe9\ufb59\ufbe9\ufee0\ufeea\ufead");
-			jodata2.put("textcolor", "#777777");
-			jodata2.put("class_icon", "-");
-			jodata2.put("class_order", 0);
-			jodata2.put("menu_type", "head");
-			_data.add(jodata2);
+			JSONObject secondHeadRow = new JSONObject();
+			secondHeadRow.put("id", 0);
+			secondHeadRow.put("class_title", "\ufeb3\ufeea\ufbaa\ufbe9\ufb59\ufbe9\ufee0\ufeea\ufead");
+			secondHeadRow.put("textcolor", "#777777");
+			secondHeadRow.put("class_icon", "-");
+			secondHeadRow.put("class_order", 0);
+			secondHeadRow.put("menu_type", "head");
+			_data.add(secondHeadRow);
 
 			// 4.添加数据源
 			for (int i = 0; i < arr_jo.length(); i++) {
@@ -116,19 +116,19 @@ public class CustomRightMenuListViewAdapter extends BaseAdapter {
 				for (int j = 0; arr_josub != null && j < arr_josub.length(); j++) {
 					JSONObject jo_sub = arr_josub.getJSONObject(j);
 					// 构造新JsonObject
-					JSONObject jodata3 = new JSONObject();
-					jodata3.put("id", jo_sub.getInt("id"));
-					jodata3.put("class_title",
+					JSONObject subClassRow = new JSONObject();
+					subClassRow.put("id", jo_sub.getInt("id"));
+					subClassRow.put("class_title",
 							jo_sub.getString("class_title"));
 					// Only these fields are copied. The text colour is fixed by row type, not
 					// taken from the server.
-					jodata3.put("textcolor", "#003366");
-					jodata3.put("class_icon",
+					subClassRow.put("textcolor", "#003366");
+					subClassRow.put("class_icon",
 							jo_sub.getString("class_icon"));
-					jodata3.put("class_order",
+					subClassRow.put("class_order",
 							jo_sub.getInt("class_order"));
-					jodata3.put("menu_type", "item");
-					_data.add(jodata3);
+					subClassRow.put("menu_type", "item");
+					_data.add(subClassRow);
 				}
 			}
 

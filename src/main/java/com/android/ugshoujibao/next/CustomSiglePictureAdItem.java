@@ -102,14 +102,14 @@ public class CustomSiglePictureAdItem implements ICustomListItem {
 	
 	@Override
 	public String getItemModel() {
-		String s = null;
+		String model = null;
 		try {
 			// Returns null if the JSON has no model key.
-			s =  jsonObject.getString(ECustomItemModel.MODEL.getValue());
+			model =  jsonObject.getString(ECustomItemModel.MODEL.getValue());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} 
-		return  s;
+		return  model;
 	}
 
 	@Override

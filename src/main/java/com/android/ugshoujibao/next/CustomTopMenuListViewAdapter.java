@@ -66,14 +66,14 @@ public class CustomTopMenuListViewAdapter extends BaseAdapter {
 			for (int i = 0; i < arr_jo.length(); i++) {
 				JSONObject jo = arr_jo.getJSONObject(i);
 				// 构造新JsonObject
-				JSONObject jodata = new JSONObject();
-				jodata.put("ch_id", jo.getInt("ch_id"));
+				JSONObject channelRow = new JSONObject();
+				channelRow.put("ch_id", jo.getInt("ch_id"));
 				// The name is stored as it came; getView passes it through _UTEXT when it displays it.
-				jodata.put("ch_name", jo.getString("ch_name"));
-				jodata.put("textcolor", "#003366");
-				jodata.put("ch_pic", jo.getString("ch_pic"));
-				jodata.put("ch_order", jo.getInt("ch_order"));
-				_data.add(jodata);
+				channelRow.put("ch_name", jo.getString("ch_name"));
+				channelRow.put("textcolor", "#003366");
+				channelRow.put("ch_pic", jo.getString("ch_pic"));
+				channelRow.put("ch_order", jo.getInt("ch_order"));
+				_data.add(channelRow);
 			}
 
 			// 集合排序
@@ -110,15 +110,15 @@ public class CustomTopMenuListViewAdapter extends BaseAdapter {
 		try {
 			JSONArray arr_jo = new JSONArray(JSONString);
 			// 1.请选择栏目
-			JSONObject jodata = new JSONObject();
+			JSONObject placeholderRow = new JSONObject();
 			// The placeholder has class_order -1, so it sorts ahead of every subclass with order 0
 			// or more. getItemId returns its id of -1.
-			jodata.put("id", -1);
-			jodata.put("class_title", "...");
-			jodata.put("textcolor", "#C0C0C0");
-			jodata.put("class_icon", "-");
-			jodata.put("class_order", -1);
-			_data.add(jodata);
+			placeholderRow.put("id", -1);
+			placeholderRow.put("class_title", "...");
+			placeholderRow.put("textcolor", "#C0C0C0");
+			placeholderRow.put("class_icon", "-");
+			placeholderRow.put("class_order", -1);
+			_data.add(placeholderRow);
 
 			// 2.添加数据源
 			// 只加入与channel_id对应栏目的子栏目
@@ -131,16 +131,16 @@ public class CustomTopMenuListViewAdapter extends BaseAdapter {
 					for (int j = 0; j < arr_josub.length(); j++) {
 						JSONObject jo_sub = arr_josub.getJSONObject(j);
 						// 构造新JsonObject
-						JSONObject jodata1 = new JSONObject();
-						jodata1.put("id", jo_sub.getInt("id"));
-						jodata1.put("class_title",
+						JSONObject subClassRow = new JSONObject();
+						subClassRow.put("id", jo_sub.getInt("id"));
+						subClassRow.put("class_title",
 								jo_sub.getString("class_title"));
-						jodata1.put("textcolor", "#003366");
-						jodata1.put("class_icon",
+						subClassRow.put("textcolor", "#003366");
+						subClassRow.put("class_icon",
 								jo_sub.getString("class_icon"));
-						jodata1.put("class_order",
+						subClassRow.put("class_order",
 								jo_sub.getInt("class_order"));
-						_data.add(jodata1);
+						_data.add(subClassRow);
 					}
 					// Only the first channel matching channel_id is used. If none matches, the
 					// placeholder is the only row.

@@ -327,8 +327,7 @@ public class GalleryScreen extends Activity implements ViewPager.OnPageChangeLis
 		}
 		else{
 			String htmlString = getFromAssets("www/gallery.html");
-			String www_root_url;
-			www_root_url = "file:///android_asset/www";
+			String www_root_url = "file:///android_asset/www";
 			htmlString = htmlString.replaceAll("\\{www_root_url\\}",www_root_url);
 			
 			// 内容按原文替换，避免 $ 和 \ 被当作替换语法
@@ -355,19 +354,19 @@ public class GalleryScreen extends Activity implements ViewPager.OnPageChangeLis
 	}
 	
 	@Override 
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 	
 	@Override 
-    	public void onPageScrolled(int arg0, float arg1, int arg2) {
+    	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 		}
 	
 	@Override 
-    	public void onPageSelected(int arg0) {
+    	public void onPageSelected(int position) {
 		
-			ShowInfo(arg0);
+			ShowInfo(position);
 		}
 	
 	
@@ -428,24 +427,24 @@ public class GalleryScreen extends Activity implements ViewPager.OnPageChangeLis
 			String szwStr = null;
 			
 			switch (msg.what) {		
-			case 3000:
+			case GetUMShareDAO.MessageId.STARTUP_ID:
 				break;
 			
-			case 700:
+			case GetNewsContentDAO.MessageId.STARTUP_ID:
 				
 				break;
 				
-			case 701:
+			case GetNewsContentDAO.MessageId.LOAD_ERROR_ID:
 				LogUtils.Log_e("获取新闻内容出现异常");
 				break;
 				
-			case 702:
+			case GetNewsContentDAO.MessageId.LOAD_OK_ID:
 				break;
 				
-			case 3001:
+			case GetUMShareDAO.MessageId.LOAD_ERROR_ID:
 				break;
 				
-			case 704: // 显示Viewpage图片
+			case GetNewsContentDAO.MessageId.NEWS: // 显示Viewpage图片
 				szwStr = (String)msg.obj;
 				_jsonString = szwStr;
 				
@@ -461,7 +460,7 @@ public class GalleryScreen extends Activity implements ViewPager.OnPageChangeLis
 				_vpadapter.setImageClickListener(GalleryScreen.this);
 				break;
 				
-			case 3002:              // 分享对话框界面
+			case GetUMShareDAO.MessageId.LOAD_OK_ID:              // 分享对话框界面
 				String shareString = (String)msg.obj;
 				GlobalVariable.GUMShareKeyValue = new UMShareKeyValue(GalleryScreen.this, shareString);
 				

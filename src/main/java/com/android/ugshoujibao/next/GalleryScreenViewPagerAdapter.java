@@ -78,7 +78,7 @@ public class GalleryScreenViewPagerAdapter extends PagerAdapter {
 			holder.imgv.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (_event != null)
 						_event.ViewPagerImageClick();
 				}
@@ -130,7 +130,7 @@ public class GalleryScreenViewPagerAdapter extends PagerAdapter {
 	}
 	@Override
 	public boolean isViewFromObject(View view, Object object) {		
-		return view == (View)object;
+		return view == object;
 	}
 	@Override
 	public void destroyItem(View container, int position, Object object) {
@@ -143,10 +143,10 @@ public class GalleryScreenViewPagerAdapter extends PagerAdapter {
 		{
 
 			@Override
-			public void onLoadingCancelled(String arg0, View arg1) {
+			public void onLoadingCancelled(String imageUri, View view) {
 			}
 			@Override
-			public void onLoadingComplete(String arg0, View arg1,
+			public void onLoadingComplete(String imageUri, View view,
 					Bitmap loadedImage) 
 			{
 				int w = loadedImage.getWidth();
@@ -160,10 +160,10 @@ public class GalleryScreenViewPagerAdapter extends PagerAdapter {
 				imgv.invalidate();	
 			}
 			@Override
-			public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 			}
 			@Override
-			public void onLoadingStarted(String arg0, View arg1) {				
+			public void onLoadingStarted(String imageUri, View view) {				
 			}
 		});
 		((ViewGroup)container).addView(imgv, 0);

@@ -1,5 +1,5 @@
 package com.android.ugshoujibao.next;
 
 public interface ICustomNavigateBarItemEvent {
-	public void CustomNavigateBarItem_Click(long id,String szTag);
+	public void CustomNavigateBarItem_Click(long id,String model);
 }

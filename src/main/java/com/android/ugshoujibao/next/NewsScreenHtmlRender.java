@@ -128,12 +128,12 @@ public class NewsScreenHtmlRender {
 				String videoquality = section.get("videoquality");
 				String connectiontype = section.get("connectiontype");
 				String hot_picture = section.get("hot_picture");
-				String sd_url = section.get("video");
+				String video_path = section.get("video");
 				String template = String.format("<span id=\"%s\" data-videoquality=\"%s\" data-connectiontype=\"%s\" data-url=\"%s\" data-pic=\"%s\"></span>",
 						TextUtils.htmlEncode(spanid),
 						TextUtils.htmlEncode(videoquality),
 						TextUtils.htmlEncode(connectiontype),
-						TextUtils.htmlEncode(sd_url),
+						TextUtils.htmlEncode(video_path),
 						TextUtils.htmlEncode(hot_picture));					
 				_arrTemplate.add(template);
 				return true;

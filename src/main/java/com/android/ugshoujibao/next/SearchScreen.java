@@ -27,7 +27,7 @@ import com.android.ugshoujibao.global.LogUtils;
 
 /**
  * Search activity. Each query runs GetSearchResultDAO on its own thread, and results come back
- * through _handler as messages 600, 603 and 604.
+ * through _handler as STARTUP_ID, ITEMLIST and LOAD_END messages.
  */
 public class SearchScreen extends Activity implements AutoListView.OnRefreshListener, AutoListView.OnLoadListener
 {
@@ -71,16 +71,14 @@ public class SearchScreen extends Activity implements AutoListView.OnRefreshList
 			{
 				String keyword = _txtSearch.getText().toString();
 
-				// The isEmpty() check already covers the empty string, so a blank keyword does
-				// nothing.
-				if (keyword == null || keyword.isEmpty() || keyword == "")
+				if (keyword == null || keyword.isEmpty())
 					return;
 
 				_keyword = keyword;
 				
-				// Dropping the adapter makes the next 603 message build a new adapter and replace
-				// the list, instead of appending to it. A new handler drops the replies still due
-				// to the old one.
+				// Dropping the adapter makes the next ITEMLIST message build a new adapter and
+				// replace the list, instead of appending to it. A new handler drops the replies
+				// still due to the old one.
 				if (_ssla != null)
 					_ssla = null;
 				_handler = new SearchScreenHandler();
@@ -118,17 +116,16 @@ public class SearchScreen extends Activity implements AutoListView.OnRefreshList
 		this._list.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id)
 			{
 				// List positions run one ahead of the adapter's data, so subtract one before
 				// indexing it. For example, position 1 is item 0.
-				int nPosition = arg2 - 1;
+				int nPosition = position - 1;
 
 				try
 				{
 					String model = _ssla.getItemModel(nPosition);
-					long id = arg3;
 
 					// The model picks the target screen. A missing model gives null here, which is
 					// caught and logged below.
@@ -202,7 +199,7 @@ public class SearchScreen extends Activity implements AutoListView.OnRefreshList
 					String keyword = _txtSearch.getText().toString();
 					
 					// Returns true so that Enter is consumed even when the keyword is blank.
-					if (keyword == null || keyword.isEmpty() || keyword == "")
+					if (keyword == null || keyword.isEmpty())
 						return true;
 					
 					_keyword = keyword;
@@ -256,22 +253,22 @@ public class SearchScreen extends Activity implements AutoListView.OnRefreshList
 		public void handleMessage(Message msg)
 		{
 			// A reply to an earlier search or refresh is not shown.
-			if (this != _handler && msg.what == 603)
+			if (this != _handler && msg.what == GetSearchResultDAO.MessageId.ITEMLIST)
 				return;
 			switch (msg.what)
 			{
-			case 600: // 显示进度框
+			case GetSearchResultDAO.MessageId.STARTUP_ID: // 显示进度框
 				_cpd.Show();
 				break;
 
-			case 601:
+			case GetSearchResultDAO.MessageId.LOAD_ERROR_ID:
 				break;
 
-			case 604: // 关闭进度框
+			case GetSearchResultDAO.MessageId.LOAD_END: // 关闭进度框
 				_cpd.Hide();
 				break;
 
-			case 603: // 搜索结果返回
+			case GetSearchResultDAO.MessageId.ITEMLIST: // 搜索结果返回
 				String szwRet = (String) msg.obj;
 				
 				if (szwRet != null && !szwRet.isEmpty())
@@ -296,7 +293,7 @@ public class SearchScreen extends Activity implements AutoListView.OnRefreshList
 						_list.onLoadComplete();
 					} else
 					{
-						_ssla.loadDate(szwRet);
+						_ssla.loadData(szwRet);
 						_list.onLoadComplete();
 					}
 

@@ -131,7 +131,7 @@ public class SearchScreenListAdapter extends BaseAdapter
 	 * Appends the next page. If state is false or the JSON is malformed, the data is not refreshed
 	 * on screen and _pageInfo keeps its previous value.
 	 */
-	public void loadDate(String jsonString)
+	public void loadData(String jsonString)
 	{
 		JSONObject jsobj;
 
