@@ -314,7 +314,7 @@ public class AsynImageView extends ImageView {
 			con.setReadTimeout(30000);
 			con.connect();
 			HttpURLConnection httpcon = (HttpURLConnection) con;
-			if (httpcon.getResponseCode() != 200)
+			if (httpcon.getResponseCode() != HttpURLConnection.HTTP_OK)
 				throw new Exception("网络连接失败...");
 			InputStream is = con.getInputStream();
 			Drawable draw = Drawable.createFromStream(is, "src");

@@ -129,8 +129,7 @@ public class AsynImageViewCache {
 	 */
 	private String ServerUrl2CachedUrl(String serverUrl, String cachepath) {
 		String cachedrootdir = GetSdCardRootDir();// sdcard根目录
-		String path = "";
-		path = cachedrootdir + File.separator + cachepath;
+		String path = cachedrootdir + File.separator + cachepath;
 
 		String serveraddress = serverUrl.substring(serverUrl
 				.indexOf(ServerRootPath) + ServerRootPath.length(),
@@ -159,8 +158,8 @@ public class AsynImageViewCache {
 		File f = new File(namepath);
 		if (f.exists())
 			return;
-		int couter = 5;
-		for (int i = 0; i < couter; i++) {
+		int counter = 5;
+		for (int i = 0; i < counter; i++) {
 			f.mkdirs();
 			if (f.exists())
 				break;

@@ -213,7 +213,7 @@ public class CustomSingleLineTextView extends TextView
 		// The whole text fits, so it is drawn without widening.
 		if(CutIndex == CustomGetText().length()-1)
 		{
-			string = CustomGetText().toString().trim();
+			string = CustomGetText().trim();
 			gap=0;				
 		}
 		else{

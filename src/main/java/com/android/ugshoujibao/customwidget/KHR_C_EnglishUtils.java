@@ -148,7 +148,7 @@ class KHR_C_EnglishUtils extends KHR_C_OutMessage implements KHR_I_EnglishUtils 
 		{
 			for(int j : i)
 			{// outputting message
-				super.outMessage(new String("Unicode=" + j + "  Char=" + (char) j));
+				super.outMessage("Unicode=" + j + "  Char=" + (char) j);
 			}//for
 		}//for
 	}

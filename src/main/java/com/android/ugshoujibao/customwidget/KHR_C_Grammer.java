@@ -37,7 +37,7 @@ public class KHR_C_Grammer extends KHR_C_OutMessage implements KHR_I_Grammer {
 		
 		public void printArea(){
 			setMethodName("printArea");
-			outMessage(new String("StartIndex="+getStartIndex()+"  EndIndex="+getEndIndex()));
+			outMessage("StartIndex="+getStartIndex()+"  EndIndex="+getEndIndex());
 		}
 	}
 	
@@ -255,7 +255,7 @@ public class KHR_C_Grammer extends KHR_C_OutMessage implements KHR_I_Grammer {
 	 * Appends the alone form and returns 1. If there is no alone form it returns INT_ERROR and
 	 * leaves the vector unchanged. AreaLink stores the result as its shaping state.
 	 */
-	private int UyghurLinkMethod_1(char cChar, Vector<Character> vExtendAreaUnicodeText){
+	private int UyghurLinkAlone(char cChar, Vector<Character> vExtendAreaUnicodeText){
 	    int Ret = KHR_C_FontError.INT_ERROR;
 
 	    do{
@@ -277,11 +277,11 @@ public class KHR_C_Grammer extends KHR_C_OutMessage implements KHR_I_Grammer {
 	//#############################################################################################
 	//## 前一个字符改为词首形状，当前字符为词尾形状
 	//#############################################################################################
-	private int UyghurLinkMethod_2(char cChar, Vector<Character> vExtendAreaUnicodeText){
+	private int UyghurLinkHeadTail(char cChar, Vector<Character> vExtendAreaUnicodeText){
 	    // Maps the previous output character back to its base form, turns it into the head form,
 	    // and appends the current character in tail form; this returns 2. With no head form it
-	    // falls back to method 1. An empty vector, or a previous character with no base form,
-	    // gives INT_ERROR and no change.
+	    // falls back to UyghurLinkAlone. An empty vector, or a previous character with no base
+	    // form, gives INT_ERROR and no change.
 	    int   Ret = KHR_C_FontError.INT_ERROR;
 
 	    do{
@@ -298,7 +298,7 @@ public class KHR_C_Grammer extends KHR_C_OutMessage implements KHR_I_Grammer {
 	        	  Ret = 2;
 	           }
 	           else
-	               Ret = UyghurLinkMethod_1(cChar, vExtendAreaUnicodeText);
+	               Ret = UyghurLinkAlone(cChar, vExtendAreaUnicodeText);
 	        }
 
 	    }while(false);
@@ -309,11 +309,12 @@ public class KHR_C_Grammer extends KHR_C_OutMessage implements KHR_I_Grammer {
 	//#############################################################################################
 	//## 前一个字符改为词中形状，当前字符为词尾形状
 	//#############################################################################################
-	private int UyghurLinkMethod_3(char cChar, Vector<Character> vExtendAreaUnicodeText){
-	    // AreaLink calls this only after method 2 or 3 succeeded, so the vector holds at least two
-	    // characters. The previous character becomes the middle form and the current one is
-	    // appended as tail; this returns 3. If the character before the previous one fails the
-	    // HEAD check, it uses method 2 instead. With no middle form it uses method 1.
+	private int UyghurLinkMiddleTail(char cChar, Vector<Character> vExtendAreaUnicodeText){
+	    // AreaLink calls this only after UyghurLinkHeadTail or UyghurLinkMiddleTail succeeded, so
+	    // the vector holds at least two characters. The previous character becomes the middle
+	    // form and the current one is appended as tail; this returns 3. If the character before
+	    // the previous one fails the HEAD check, it uses UyghurLinkHeadTail instead. With no
+	    // middle form it uses UyghurLinkAlone.
 	    int     Ret = KHR_C_FontError.INT_ERROR;
 
 	 
@@ -336,11 +337,11 @@ public class KHR_C_Grammer extends KHR_C_OutMessage implements KHR_I_Grammer {
 	            	  }
 	               }
 	               else
-	            	  Ret = UyghurLinkMethod_2(cChar, vExtendAreaUnicodeText);
+	            	  Ret = UyghurLinkHeadTail(cChar, vExtendAreaUnicodeText);
 	    	   }
 	       }
 	       else
-	    	  Ret = UyghurLinkMethod_1(cChar, vExtendAreaUnicodeText);
+	    	  Ret = UyghurLinkAlone(cChar, vExtendAreaUnicodeText);
 	    }
 	
 	    return Ret;
@@ -384,7 +385,6 @@ public class KHR_C_Grammer extends KHR_C_OutMessage implements KHR_I_Grammer {
         // 1 means the previous character is a tail that can become a middle form.
         Vector<Character>  vtxttmp = null;
         int    nCorresDiffer;
-        char   cChar;
 		
 		do{
 			if(area == null || vMainAreaUnicodeText == null){
@@ -394,9 +394,8 @@ public class KHR_C_Grammer extends KHR_C_OutMessage implements KHR_I_Grammer {
 			
 			vtxttmp = new Vector<Character>();
 			nCorresDiffer = 0;
-			for(char currentChar:vMainAreaUnicodeText){
+			for(char cChar:vMainAreaUnicodeText){
 				
-				cChar = currentChar;
                 int nUnicode = cChar;
                 
                 // Space, digits and Latin letters reset the state, so the next Uyghur character
@@ -430,17 +429,17 @@ public class KHR_C_Grammer extends KHR_C_OutMessage implements KHR_I_Grammer {
 			    	
 			    	// If a shaping step fails, nothing is appended and the previous state is kept.
 			    	if(nCorresDiffer == 0){
-			             int  nRet = UyghurLinkMethod_1(cChar, vtxttmp);
+			             int  nRet = UyghurLinkAlone(cChar, vtxttmp);
 			             if(nRet != KHR_C_FontError.INT_ERROR)
 			                nCorresDiffer = nRet;
 			    	}
 			    	else if(nCorresDiffer == 1){
-			             int  nRet = UyghurLinkMethod_2(cChar, vtxttmp);
+			             int  nRet = UyghurLinkHeadTail(cChar, vtxttmp);
 			             if(nRet != KHR_C_FontError.INT_ERROR)
 			                nCorresDiffer = nRet;
 			    	}
 			    	else if(nCorresDiffer > 1){
-			             int  nRet = UyghurLinkMethod_3(cChar, vtxttmp);
+			             int  nRet = UyghurLinkMiddleTail(cChar, vtxttmp);
 			             if(nRet != KHR_C_FontError.INT_ERROR)
 			                nCorresDiffer = nRet;
 			    	}
@@ -472,8 +471,6 @@ public class KHR_C_Grammer extends KHR_C_OutMessage implements KHR_I_Grammer {
 	    if(len == lalen){
 	        for(int i = la.getStartIndex(); i<=la.getEndIndex(); i++){
 	        	try{
-			        @SuppressWarnings("unused")
-			        char  tmp = _itxt.getTextVector().elementAt(i);
 			        _itxt.getTextVector().setElementAt(vExtendAreaUnicodeText.elementAt(nIndex), i);
 			        nIndex++;
 	            }

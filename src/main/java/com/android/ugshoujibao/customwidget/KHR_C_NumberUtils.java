@@ -61,7 +61,7 @@ class KHR_C_NumberUtils extends KHR_C_OutMessage implements KHR_I_NumberUtils{
 	public void printAllNumber() {
 		setMethodName("printAllNumber");
 		for(int number : _numberTabel){
-			outMessage(new String("Unicode="+number+"  Char="+(char)number));
+			outMessage("Unicode="+number+"  Char="+(char)number);
 		}
 	}
 

@@ -74,7 +74,7 @@ class KHR_C_SpecialSignUtils extends KHR_C_OutMessage implements KHR_I_SpecialSi
 	public void printAllSpecialSign() {
 		setMethodName("printAllSpecialSign");
 		for(int sign : _specialsign){
-			outMessage(new String("Unicode="+sign+"  Char="+(char)sign));
+			outMessage("Unicode="+sign+"  Char="+(char)sign);
 		}
 	}
 }

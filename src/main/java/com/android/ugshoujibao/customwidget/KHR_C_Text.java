@@ -193,7 +193,7 @@ public class KHR_C_Text extends KHR_C_OutMessage implements KHR_I_Text, Cloneabl
 		Iterator<Character> iterator = _vtxt.iterator();
 		while (iterator.hasNext())
 		{
-			char c = ((Character) iterator.next()).charValue();
+			char c = iterator.next().charValue();
 			outMessage(String.valueOf(c));
 		}
 	}

@@ -32,7 +32,6 @@ class KHR_C_UyghurUtils extends KHR_C_OutMessage implements KHR_I_UyghurUtils
 
 	public boolean isUyghurChar(int nUnicode)
 	{
-		boolean flag = false;
 		// This guard stops -1 from matching the missing-form placeholders.
 		if (nUnicode != -1)
 		{
@@ -48,7 +47,7 @@ class KHR_C_UyghurUtils extends KHR_C_OutMessage implements KHR_I_UyghurUtils
 
 			}
 		}
-		return flag;
+		return false;
 	}
 
 	/**
@@ -57,7 +56,6 @@ class KHR_C_UyghurUtils extends KHR_C_OutMessage implements KHR_I_UyghurUtils
 	 */
 	public char getUyghurChar(int nUnicode)
 	{
-		char flag = 0;
 		if (nUnicode != -1)
 		{
 			for (int[] nArray : _uyghurTabel)
@@ -73,7 +71,7 @@ class KHR_C_UyghurUtils extends KHR_C_OutMessage implements KHR_I_UyghurUtils
 			return KHR_C_FontError.CHAR_ERROR;
 		} else
 		{
-			return flag;
+			return 0;
 		}
 	}
 
@@ -198,7 +196,6 @@ class KHR_C_UyghurUtils extends KHR_C_OutMessage implements KHR_I_UyghurUtils
 	 */
 	public boolean CheckAlphabet(int nMainAreaUnicode, KHR_E_UYGHURCHARTYPE type)
 	{
-		boolean flag = true;
 		for (int i = 0; i < _uyghurTabel.length; i++)
 		{
 			if (nMainAreaUnicode == _uyghurTabel[i][0])
@@ -208,12 +205,11 @@ class KHR_C_UyghurUtils extends KHR_C_OutMessage implements KHR_I_UyghurUtils
 						|| ((type == KHR_E_UYGHURCHARTYPE.MIDDLE) && (_uyghurTabel[i][3] != -1))
 						|| ((type == KHR_E_UYGHURCHARTYPE.TAIL) && (_uyghurTabel[i][4] != -1)))
 				{
-					return flag;
+					return true;
 				}
 			}
 		}
-		flag = false;
-		return flag;
+		return false;
 	}
 
 	public KHR_E_UYGHURCHARTYPE CheckCurrentAlphabetType(int nExtendAreaUnicode)
@@ -264,7 +260,7 @@ class KHR_C_UyghurUtils extends KHR_C_OutMessage implements KHR_I_UyghurUtils
 				// Skips the -1 placeholders, which are not characters.
 				if (n != -1)
 				{
-					this.outMessage(new String("Unicode=" + n + "  Char=" + (char) n));
+					this.outMessage("Unicode=" + n + "  Char=" + (char) n);
 				}
 			}
 		}

@@ -106,8 +106,7 @@ public class StringConverter
         
         for (int i = 0; i < szwMainAreaString.length; i++)
         {
-            String szwTmp = MainAreaToExtendArea(szwMainAreaString[i]);
-            data[i] = szwTmp;
+            data[i] = MainAreaToExtendArea(szwMainAreaString[i]);
         }
         
         return data;
@@ -180,7 +179,7 @@ public class StringConverter
      */
     public static String ConvertWordWithSplit(String word)
     {
-        String nRet = "";
+        String szwRet = "";
         ArrayList<Map<String, String>> lst = null;
         // A null word throws NullPointerException. An empty word returns "".
         if (!word.equals(""))
@@ -246,13 +245,13 @@ public class StringConverter
                     {
                         // Each known run is converted on its own, and UNKOWN characters are copied
                         // unchanged.
-                        nRet += StringConverter.MainAreaToExtendArea(m.get("STRING"));
+                        szwRet += StringConverter.MainAreaToExtendArea(m.get("STRING"));
                     }
                     else
                     {
                         if (m.get("FLAG").equals("UNNORMAL"))
                         {
-                            nRet += m.get("STRING");
+                            szwRet += m.get("STRING");
                         }
                         continue;
                     }
@@ -265,7 +264,7 @@ public class StringConverter
             lst.clear();
         }
         
-        return nRet;
+        return szwRet;
     }
     
     // 将匹配到的数字、字母片段逐个反转

@@ -196,7 +196,7 @@ public class UyghurSyllable
                     // Stops once the separator is at the last or second-last position of sword.
                     if (splitIndex + 1 < sword.length() - 1)
                     {
-                        splitIndex = sword.indexOf(":", splitIndex + 1);
+                        splitIndex = sword.indexOf(SPLITSIGN, splitIndex + 1);
                     }
                     else
                     {
