@@ -290,7 +290,7 @@ public class NewsScreen extends Activity {
 		
 		int nNetWorkType = DeviceInformation.getNetWorkType(this);
 		String connectiontype = "";
-		if (nNetWorkType == 4) {
+		if (nNetWorkType == DeviceInformation.NETWORKTYPE_WIFI) {
 			connectiontype = "WIFI";
 		} else {
 			connectiontype = "GPRS";

@@ -271,8 +271,9 @@ public class PlayerScreen extends Activity implements AutoListView.OnRefreshList
 			// 从网络检查当前网络状态		
 			String url;
 			String connectiontype;
-			// A network type of 4 is labelled WIFI and uses mp3_url; any other type uses aac_url.
-			if (DeviceInformation.getNetWorkType(this) == 4)
+			// A network type of NETWORKTYPE_WIFI is labelled WIFI and uses mp3_url; any other type
+			// uses aac_url.
+			if (DeviceInformation.getNetWorkType(this) == DeviceInformation.NETWORKTYPE_WIFI)
 				connectiontype = "WIFI";
 			else
 				connectiontype = "GPRS";

@@ -332,11 +332,11 @@ public class SettingScreen extends Activity implements CustomRadioDialog.IRadioD
 			// Nothing is written when no option is selected (-1) or the choice equals the current
 			// size.
 			if(_crd!=null&&_crd.getSelIndex()!=-1&&_crd.getSelIndex()!=GlobalVariable.FSize.ordinal()){
-				if(SharedPreferencesUtils.WriteIntValue(this, "setting_data", "fontsize", _crd.getSelIndex())){
+				if(SharedPreferencesUtils.WriteIntValue(this, SharedPreferencesUtils.NAMESPACE_SETTINGDATA, SharedPreferencesUtils.FEILD_FONTSIZE, _crd.getSelIndex())){
 					// Reads back the stored value instead of using the selection, so
 					// GlobalVariable follows what was saved. The stored index must be a valid
 					// EFontSize ordinal, and 2 is used only when nothing is stored.
-					GlobalVariable.FSize =  EFontSize.values()[SharedPreferencesUtils.ReadIntValue(this, "setting_data", "fontsize", 2)];
+					GlobalVariable.FSize =  EFontSize.values()[SharedPreferencesUtils.ReadIntValue(this, SharedPreferencesUtils.NAMESPACE_SETTINGDATA, SharedPreferencesUtils.FEILD_FONTSIZE, 2)];
 					if(_lstvSetting!=null&&_selIndex == 1&&_ssla!=null){	
 						// Flag 0 is sent before the row is updated, then 1 on success or 2 if the
 						// label lookup fails. The same intent is reused for all three.
@@ -357,9 +357,9 @@ public class SettingScreen extends Activity implements CustomRadioDialog.IRadioD
 			}			
 		}else if(style == CustomRadioDialog.ERadioDialogStyle.LOOKMODE){
 			if(_crd.getSelIndex()!=GlobalVariable.LMode.ordinal()&&_crd!=null&&_crd.getSelIndex()!=-1){
-				if(SharedPreferencesUtils.WriteIntValue(this, "setting_data", "lookmode", _crd.getSelIndex())){
+				if(SharedPreferencesUtils.WriteIntValue(this, SharedPreferencesUtils.NAMESPACE_SETTINGDATA, SharedPreferencesUtils.FEILD_LOOKLMODE, _crd.getSelIndex())){
 					// The default 0 applies only when no look mode is stored.
-					GlobalVariable.LMode =  ELookMode.values()[SharedPreferencesUtils.ReadIntValue(this, "setting_data", "lookmode", 0)];	
+					GlobalVariable.LMode =  ELookMode.values()[SharedPreferencesUtils.ReadIntValue(this, SharedPreferencesUtils.NAMESPACE_SETTINGDATA, SharedPreferencesUtils.FEILD_LOOKLMODE, 0)];	
 					if(_lstvSetting!=null&&_selIndex == 2&&_ssla!=null){	
 						((SettingScreenListAdapter_DataStruct)_ssla.getItem(2)).flag = getResources().getStringArray(R.array.settingscreen_lookmode_list)[GlobalVariable.LMode.ordinal()];
 						_ssla.notifyDataSetChanged();

@@ -24,14 +24,14 @@ public class GetFloatWindowInfoDAO implements Runnable {
 	private Context _context;
 	private Handler _handler;
 
-	public GetFloatWindowInfoDAO(Context context,Handler handler,String UUID,String telnum)
+	public GetFloatWindowInfoDAO(Context context,Handler handler,String uuid,String telnum)
 	{
 		_context = context;
 		_handler = handler;
 		_url = _context.getResources().getString(R.string.Url) + "/" + SERVLETNAME;
 		_url = _url.trim();
 		// uuid is appended as given; telnum is added only when non-empty.
-		_url = _url + "?uuid="+UUID;
+		_url = _url + "?uuid="+uuid;
 		if(telnum!=null&&telnum.length()>0)
 		{
 			_url = _url +"&telnum="+PreparePhoneNumber(telnum);

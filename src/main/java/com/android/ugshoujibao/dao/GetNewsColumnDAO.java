@@ -47,12 +47,11 @@ public class GetNewsColumnDAO implements Runnable
    */
   private void loadDataFromCatch()
   {
-    String szwRet = null;
-    szwRet = LocalDataStore.getInstance(this._context).getNewsClassData();
+    String szwRet = LocalDataStore.getInstance(this._context).getNewsClassData();
     // Empty or "-" means nothing is cached. Only real cached data is posted as GETCATCH (504).
     if (szwRet != null && szwRet.length() > 0 && !szwRet.equals("-"))
     {
-      this._handler.sendMessage(this._handler.obtainMessage(504, szwRet));
+      this._handler.sendMessage(this._handler.obtainMessage(MessageId.GETCATCH, szwRet));
     }
   }
 
@@ -60,7 +59,7 @@ public class GetNewsColumnDAO implements Runnable
   private void saveDataToCatch(String jsonString)
   {
     LocalDataStore.getInstance(this._context).saveNewsClass(jsonString);
-    this._handler.sendEmptyMessage(505);
+    this._handler.sendEmptyMessage(MessageId.SETCATCH);
   }
 
   
@@ -71,7 +70,7 @@ public class GetNewsColumnDAO implements Runnable
    */
   public void run()
   {
-    this._handler.sendEmptyMessage(500);
+    this._handler.sendEmptyMessage(MessageId.STARTUP_ID);
     String szwRet = null;
     try
     {
@@ -84,14 +83,14 @@ public class GetNewsColumnDAO implements Runnable
 
     if (szwRet == null)
     {
-      this._handler.sendEmptyMessage(501);
+      this._handler.sendEmptyMessage(MessageId.LOAD_ERROR_ID);
     }
     else
     {
       
       this.saveDataToCatch(szwRet); 
-      this._handler.sendMessage(this._handler.obtainMessage(503, szwRet));
-      this._handler.sendEmptyMessage(502);   
+      this._handler.sendMessage(this._handler.obtainMessage(MessageId.TYPELISTINFO_ID, szwRet));
+      this._handler.sendEmptyMessage(MessageId.LOAD_OK_ID);   
     }
   }
 }

@@ -43,7 +43,7 @@ public class GetNewsContentDAO implements Runnable {
     {
         try
         {
-            this._handler.sendEmptyMessage(700);
+            this._handler.sendEmptyMessage(MessageId.STARTUP_ID);
             String szwRet = null;
             try
             {
@@ -55,20 +55,20 @@ public class GetNewsContentDAO implements Runnable {
 
             if (szwRet == null)
             {
-                this._handler.sendEmptyMessage(701);
+                this._handler.sendEmptyMessage(MessageId.LOAD_ERROR_ID);
             }
             else
             {
                 // NEWS (704) carries the reply text and is sent before LOAD_OK (702).
-                this._handler.sendMessage(this._handler.obtainMessage(704, szwRet));
-                _handler.sendEmptyMessage(702);
+                this._handler.sendMessage(this._handler.obtainMessage(MessageId.NEWS, szwRet));
+                _handler.sendEmptyMessage(MessageId.LOAD_OK_ID);
             }
         }
         catch (Exception ex)
         {
             // Reached only by throws from the handler calls; it also reports 701.
             LogUtils.Log_w("获取新闻内容出现异常:" + ex.getMessage());
-            this._handler.sendEmptyMessage(701);
+            this._handler.sendEmptyMessage(MessageId.LOAD_ERROR_ID);
         }
     }
 }

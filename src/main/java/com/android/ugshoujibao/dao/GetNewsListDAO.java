@@ -111,12 +111,10 @@ public class GetNewsListDAO implements Runnable
     if (this._requestClassID == 0)
       if (this._currentPage == 0)
       {
-        String szwRet = null;
-
-        szwRet = LocalDataStore.getInstance(this._context).getHomePageData();
+        String szwRet = LocalDataStore.getInstance(this._context).getHomePageData();
 
         if ((szwRet != null) && (szwRet.length() > 0) && (!szwRet.equals("-")))
-          this._handler.sendMessage(this._handler.obtainMessage(608, szwRet));
+          this._handler.sendMessage(this._handler.obtainMessage(MessageId.GETCATCH, szwRet));
       }
   }
 
@@ -126,7 +124,7 @@ public class GetNewsListDAO implements Runnable
       if (this._currentPage == 0)
       {
         LocalDataStore.getInstance(this._context).saveHomePageData(jsonString);
-        this._handler.sendEmptyMessage(609);
+        this._handler.sendEmptyMessage(MessageId.SETCATCH);
       }
   }
 
@@ -141,7 +139,7 @@ public class GetNewsListDAO implements Runnable
    */
   public void run()
   {
-    this._handler.sendEmptyMessage(600);
+    this._handler.sendEmptyMessage(MessageId.STARTUP_ID);
 
     String szwRet = null;
     try
@@ -156,7 +154,7 @@ public class GetNewsListDAO implements Runnable
     }
 
     if (szwRet == null) {
-      this._handler.sendEmptyMessage(601);
+      this._handler.sendEmptyMessage(MessageId.LOAD_ERROR_ID);
     }
     else
     {
@@ -166,17 +164,17 @@ public class GetNewsListDAO implements Runnable
         if (this._mod == null)
           saveDataToCatch(szwRet);
 
-        this._handler.sendMessage(this._handler.obtainMessage(606, szwRet));
+        this._handler.sendMessage(this._handler.obtainMessage(MessageId.ITEMLIST, szwRet));
       }
       else
       {
-        this._handler.sendMessage(this._handler.obtainMessage(607, szwRet));
+        this._handler.sendMessage(this._handler.obtainMessage(MessageId.NEXTPAGEITEMLIST, szwRet));
       }
 
-      this._handler.sendEmptyMessage(602);
+      this._handler.sendEmptyMessage(MessageId.LOAD_OK_ID);
     }
 
-    this._handler.sendEmptyMessage(610);
+    this._handler.sendEmptyMessage(MessageId.LOAD_END);
   }
 
   public class MessageId

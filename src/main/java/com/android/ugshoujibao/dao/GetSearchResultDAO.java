@@ -27,7 +27,7 @@ public class GetSearchResultDAO implements Runnable
       LogUtils.Log_w("无法UTF-8编码");
     }
     //http://localhost:8080/ugshoujibao/SearchNews.do?keyword=%e5%9b%9b%e5%b7%9d&CurrentPage=0&location=0,0,0&from_client=android
-    _url = String.format("%s/SearchNews.do?keyword=%s&CurrentPage=%d&location=%s&from_client=%s", new Object[] { _context.getResources().getString(R.string.baseUrl), keyword.trim(), Integer.valueOf(currentPage), "0,0,0", "android" });
+    _url = String.format("%s/SearchNews.do?keyword=%s&CurrentPage=%d&location=%s&from_client=%s", _context.getResources().getString(R.string.baseUrl), keyword.trim(), currentPage, "0,0,0", "android");
     // For example, keyword " news " and page 1 give
     // ".../SearchNews.do?keyword=news&CurrentPage=1&location=0,0,0&from_client=android".
     _url = _url.trim();
@@ -39,14 +39,10 @@ public class GetSearchResultDAO implements Runnable
 
   public class MessageId
   {
-    /**
-     * These char literals equal 600 to 603 (0x258 to 0x25B). run sends the raw numbers, so both
-     * must stay in step.
-     */
-    public static final int STARTUP_ID = '\u0258';
-    public static final int LOAD_ERROR_ID = '\u0259';
-    public static final int LOAD_OK_ID = '\u025A';
-    public static final int ITEMLIST = '\u025B';
+    public static final int STARTUP_ID = 600;
+    public static final int LOAD_ERROR_ID = 601;
+    public static final int LOAD_OK_ID = 602;
+    public static final int ITEMLIST = 603;
     public static final int LOAD_END = 604;
   }
 
@@ -58,7 +54,7 @@ public class GetSearchResultDAO implements Runnable
 
   public void run()
   {
-    this._handler.sendEmptyMessage(600);
+    this._handler.sendEmptyMessage(MessageId.STARTUP_ID);
 
     String szwRet = null;
     try
@@ -70,14 +66,14 @@ public class GetSearchResultDAO implements Runnable
     }
 
     if (szwRet == null) {
-      this._handler.sendEmptyMessage(601);
+      this._handler.sendEmptyMessage(MessageId.LOAD_ERROR_ID);
     }
     else {
-      this._handler.sendMessage(this._handler.obtainMessage(603, szwRet));
-      this._handler.sendEmptyMessage(602);
+      this._handler.sendMessage(this._handler.obtainMessage(MessageId.ITEMLIST, szwRet));
+      this._handler.sendEmptyMessage(MessageId.LOAD_OK_ID);
     }
 
     // LOAD_END (604) follows both success and failure.
-    this._handler.sendEmptyMessage(604);
+    this._handler.sendEmptyMessage(MessageId.LOAD_END);
   }
 }

@@ -59,8 +59,7 @@ public class SharedPreferencesUtils {
 	public static boolean CheckFeild(Context context, String namespace, String feild){
 		// Any exception counts as absent, so init then writes the default.
 		try {					 
-			// Mode 0 is Context.MODE_PRIVATE.
-			SharedPreferences sharedata = context.getSharedPreferences(namespace, 0);
+			SharedPreferences sharedata = context.getSharedPreferences(namespace, Context.MODE_PRIVATE);
 			return sharedata.contains(feild);
 		} catch (Exception e) {			 
 		}
@@ -75,7 +74,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static boolean WriteStringValue(Context context,String namespace, String feild, String value){
 		try {
-			SharedPreferences.Editor sharedata = context.getSharedPreferences(namespace,0).edit();
+			SharedPreferences.Editor sharedata = context.getSharedPreferences(namespace,Context.MODE_PRIVATE).edit();
 			sharedata.putString(feild, value);
 			sharedata.commit();
 			return true;
@@ -86,7 +85,7 @@ public class SharedPreferencesUtils {
 	}
 	public static boolean WriteIntValue(Context context,String namespace, String feild, int value){
 		try {
-			SharedPreferences.Editor sharedata = context.getSharedPreferences(namespace,0).edit();
+			SharedPreferences.Editor sharedata = context.getSharedPreferences(namespace,Context.MODE_PRIVATE).edit();
 			sharedata.putInt(feild, value);
 			sharedata.commit();
 			return true;
@@ -97,7 +96,7 @@ public class SharedPreferencesUtils {
 
 	public static String ReadStringValue(Context context,String namespace, String feild, String defvalue){
 		try {
-			SharedPreferences sharedata = context.getSharedPreferences(namespace,0);
+			SharedPreferences sharedata = context.getSharedPreferences(namespace,Context.MODE_PRIVATE);
 			// A value stored under another type makes the getter throw ClassCastException, which
 			// is caught here, so defvalue is returned.
 			return sharedata.getString(feild, defvalue);
@@ -106,7 +105,7 @@ public class SharedPreferencesUtils {
 	}
 	public static int ReadIntValue(Context context,String namespace, String feild, int defvalue){
 		try {
-			SharedPreferences sharedata = context.getSharedPreferences(namespace,0);
+			SharedPreferences sharedata = context.getSharedPreferences(namespace,Context.MODE_PRIVATE);
 			// Same fallback: a non-int value or a failure returns defvalue.
 			return sharedata.getInt(feild, defvalue);
 		}catch(Exception e){}

@@ -1,6 +1,5 @@
 package com.android.ugshoujibao.global;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -146,15 +145,14 @@ public class AppUpload implements Runnable{
 		}
 	}
 	
-	@SuppressLint("UseValueOf")
 	@Override
 	public void run(){
 		_handler.sendEmptyMessage(MessageId.STARTUP_ID);
 		
 		if (IsSDCardEnable())	{			
 			try{
-				URL _url = new URL(getRemotePathName());
-				URLConnection con = _url.openConnection();				
+				URL url = new URL(getRemotePathName());
+				URLConnection con = url.openConnection();				
 				con.setConnectTimeout(30 * 1000);
 				con.setReadTimeout(30 * 1000);
 				con.connect();
@@ -185,7 +183,7 @@ public class AppUpload implements Runnable{
 			        sizecounter += bufret;
 			        
 			        int progress = (int)(((float)sizecounter / (float)nFileSize)*100);
-			        _handler.obtainMessage(MessageId.LOADPROGRESS,new Integer(progress)).sendToTarget();
+			        _handler.obtainMessage(MessageId.LOADPROGRESS,progress).sendToTarget();
 			        if (bufret < 0){
 			        	 _handler.sendEmptyMessage(MessageId.LOAD_OK_ID);
 			        	 break;

@@ -17,7 +17,7 @@ public class DeviceInformation {
 	//网络类型：WIFI 为 4
 	private static final int NETWORKTYPE_NONE = 0;
 	private static final int NETWORKTYPE_MOBILE = 1;
-	private static final int NETWORKTYPE_WIFI = 4;
+	public static final int NETWORKTYPE_WIFI = 4;
 	
 	//本次安装的唯一标识，第一次调用时生成并保存
 	public static synchronized String getUUID(Context context) throws Exception {

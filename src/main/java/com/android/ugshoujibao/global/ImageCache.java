@@ -34,8 +34,8 @@ public class ImageCache {
 		File path = Environment.getExternalStorageDirectory();
         StatFs stat = new StatFs(path.getPath());
         long blockSize = stat.getBlockSize();
-        long availableBlocks = stat.getBlockCount();
-        return(availableBlocks * blockSize);
+        long blockCount = stat.getBlockCount();
+        return(blockCount * blockSize);
 	}
 	
 	public static String GetSdCardRootDir(){
@@ -177,7 +177,7 @@ public class ImageCache {
 				RecursionDeleteFile(file);
 			}
 			else{
-				LogUtils.Log_d("Image Cache Size < " +  + CACHESIZE + "(MB)");
+				LogUtils.Log_d("Image Cache Size < " + CACHESIZE + "(MB)");
 				LogUtils.Log_d("Image Cache Size=" + totalsize + "(MB)");
 			}
 		}

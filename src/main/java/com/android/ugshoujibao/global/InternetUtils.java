@@ -24,7 +24,7 @@ public class InternetUtils implements IInternetUtils {
 		con.setConnectTimeout(30000);
 		con.setReadTimeout(30000);
 		con.connect();
-		if (con.getResponseCode() != 200)
+		if (con.getResponseCode() != HttpURLConnection.HTTP_OK)
 			throw new Exception("网络连接失败...");
 		//服务器时间（HTTP Date 头）
 		String date = con.getHeaderField("Date");

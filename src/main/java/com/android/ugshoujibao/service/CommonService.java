@@ -36,7 +36,7 @@ public class CommonService extends Service implements ISPRegisterEvent {
     //订阅/退订
     public static final String COMMON_SERVICE_ACTION_REGISTER_UNREGISTER = "com.android.ugshoujibao.service.ACTION.REGISTER_UNREGISTER";
 
-    private CommonServiceRceiver _receiver;
+    private CommonServiceReceiver _receiver;
 
     /**
      * Counts ALERT broadcasts since the last reminder or ALERT_CLEAR. The reminder fires on the
@@ -93,7 +93,7 @@ public class CommonService extends Service implements ISPRegisterEvent {
     }
 
     private void register_receiver() {
-        _receiver = new CommonServiceRceiver();
+        _receiver = new CommonServiceReceiver();
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction(COMMON_SERVICE_ACTION_CLEAR_CACHE);
         myIntentFilter.addAction(COMMON_SERVICE_ACTION_ALERT);
@@ -134,7 +134,7 @@ public class CommonService extends Service implements ISPRegisterEvent {
         unregister_receiver();
     }
 
-    private class CommonServiceRceiver extends BroadcastReceiver {
+    private class CommonServiceReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
