@@ -149,8 +149,8 @@ public class NewsScreen extends Activity {
 							CustomToast toast = new CustomToast(NewsScreen.this, NewsScreen.this.getResources().getStringArray(R.array.newsscreen_collection_info)[1]);
 							toast.show();
 							_collection.AddMainList(data);
-							CustomToast toast1 = new CustomToast(NewsScreen.this, NewsScreen.this.getResources().getStringArray(R.array.newsscreen_collection_info)[2]);
-							toast1.show();
+							CustomToast addedToast = new CustomToast(NewsScreen.this, NewsScreen.this.getResources().getStringArray(R.array.newsscreen_collection_info)[2]);
+							addedToast.show();
 						}
 					}catch(Exception e){
 						CustomToast toast = new CustomToast(NewsScreen.this, NewsScreen.this.getResources().getStringArray(R.array.newsscreen_collection_info)[3]);

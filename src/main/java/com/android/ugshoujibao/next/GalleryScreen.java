@@ -182,9 +182,9 @@ public class GalleryScreen extends Activity implements ViewPager.OnPageChangeLis
 							
 							_collection.AddMainList(data);
 							
-							CustomToast toast1 = new CustomToast(GalleryScreen.this,
+							CustomToast addedToast = new CustomToast(GalleryScreen.this,
 									getResources().getStringArray(R.array.newsscreen_collection_info)[2]);
-							toast1.show();									  // 显示提示成功信息
+							addedToast.show();									  // 显示提示成功信息
 						}
 						
 					}catch(Exception e){
